@@ -1,0 +1,10 @@
+package com.lorlenix.org.reactivestreams;
+
+/**
+ * A Processor is both a Publisher and a Subscriber.
+ *
+ * @param <T> the type received by the Subscriber portion
+ * @param <R> the type published by the Publisher portion
+ */
+public interface Processor<T, R> extends Publisher<R>, Subscriber<T> {
+}

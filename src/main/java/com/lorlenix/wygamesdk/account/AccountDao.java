@@ -1,0 +1,71 @@
+package com.lorlenix.wygamesdk.account;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.lorlenix.wygamesdk.utils.ResUtils;
+
+import java.util.Date;
+
+public class AccountDao {
+    public static Cursor queryAll() {
+        SQLiteDatabase database = new AccountDbHelper(ResUtils.getContext()).getWritableDatabase();
+        Cursor cursor = database.query("account",
+                null, null,
+                null, null, null,
+                "timestamp DESC");
+        return cursor;
+    }
+
+    public static void updatePassword(String uid, String password) {
+        ContentValues values = new ContentValues();
+        values.put("uid", uid);
+        values.put("pwd", password);
+        values.put("timestamp", new Date().getTime());
+        SQLiteDatabase database = new AccountDbHelper(ResUtils.getContext()).getWritableDatabase();
+        Cursor c = database.query("account",
+                null, "uid = ?",
+                new String[]{uid}, null, null, null);
+        if (c.getCount() > 0) {
+            database.update("account", values, "uid = ?", new String[]{uid});
+        }
+        c.close();
+    }
+
+    public static void saveAccount(String uid, String account, String password, String token, String loginType, String phone) {
+        ContentValues values = new ContentValues();
+        values.put("uid", uid);
+        values.put("account", account);
+        values.put("pwd", password);
+        values.put("token", token);
+        values.put("timestamp", new Date().getTime());
+        values.put("login_type", loginType);
+        values.put("phone", phone);
+        SQLiteDatabase database = new AccountDbHelper(ResUtils.getContext()).getWritableDatabase();
+        Cursor c2 = database.query("account", null, "uid = ?", new String[]{uid}, null, null, null);
+        if (c2.getCount() > 0) {
+            database.update("account", values, "uid = ?", new String[]{uid});
+        } else {
+            database.insert("account", null, values);
+        }
+        c2.close();
+    }
+
+    public static void deleteAccount(String whereClause, String[] whereArgs) {
+        new AccountDbHelper(ResUtils.getContext()).getWritableDatabase().delete("account", whereClause, whereArgs);
+    }
+
+    public static void updateToken(String uid, String token) {
+        ContentValues values = new ContentValues();
+        values.put("uid", uid);
+        values.put("token", token);
+        values.put("timestamp", new Date().getTime());
+        SQLiteDatabase database = new AccountDbHelper(ResUtils.getContext()).getWritableDatabase();
+        Cursor cursor = database.query("account", null, "uid = ?", new String[]{uid}, null, null, null);
+        if (cursor.getCount() > 0) {
+            database.update("account", values, "uid = ?", new String[]{uid});
+        }
+        cursor.close();
+    }
+}

@@ -1,0 +1,55 @@
+package com.lorlenix.wygamesdk.login;
+
+import android.database.Cursor;
+
+import com.lorlenix.io.reactivex.j;
+import com.lorlenix.wygamesdk.account.AccountCursor;
+import com.lorlenix.wygamesdk.account.AccountDao;
+import com.lorlenix.wygamesdk.bean.AccountInfo;
+import com.lorlenix.wygamesdk.utils.RequestBodyBuilder;
+import com.lorlenix.wygamesdk.utils.RetrofitUtils;
+
+import okhttp3.ResponseBody;
+
+public class LoginModelImpl implements LoginContract.LoginModel {
+  @Override
+  public void saveAccount(AccountInfo info) {
+    AccountDao.saveAccount(
+      info.getUid(),
+      info.getAccount(),
+      info.getPwd(),
+      info.getToken(),
+      info.getLoginType(),
+      info.getPhone());
+  }
+
+  @Override
+  public void login2(
+    String account, String pwd, String channel_uid, j<ResponseBody> callback) {
+    RetrofitUtils.getInstance()
+      .login(
+        RequestBodyBuilder.getInstance()
+          .login("", "", account, pwd, channel_uid, "", "", "", "", null),
+        channel_uid,
+        callback);
+  }
+
+  @Override
+  public boolean isAccountEmpty() {
+    Cursor dbCursor = AccountDao.queryAll();
+    int count = dbCursor.getCount();
+    dbCursor.close();
+
+    return count <= 0;
+  }
+
+  @Override
+  public AccountInfo getLastAccount() {
+    AccountCursor accountCursor = new AccountCursor(AccountDao.queryAll());
+    accountCursor.moveToFirst();
+    AccountInfo accountInfo = accountCursor.toAccountInfo();
+    accountCursor.close();
+
+    return accountInfo;
+  }
+}

@@ -1,0 +1,4 @@
+package com.lorlenix.wygamesdk.login.first;
+
+public class DefaultLoginCallback implements LoginContract.LoginCallback {
+}

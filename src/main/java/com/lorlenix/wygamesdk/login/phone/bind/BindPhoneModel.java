@@ -1,0 +1,20 @@
+package com.lorlenix.wygamesdk.login.phone.bind;
+
+import com.lorlenix.io.reactivex.j;
+import com.lorlenix.wygamesdk.utils.RequestBodyBuilder;
+import com.lorlenix.wygamesdk.utils.ResUtils;
+import com.lorlenix.wygamesdk.utils.RetrofitUtils;
+
+import okhttp3.ResponseBody;
+
+public class BindPhoneModel implements BindPhoneContract.Model {
+    @Override
+    public void sendVerificationCode(String phoneNum, j<ResponseBody> callback) {
+        RetrofitUtils.getInstance().getVerificationCode(RequestBodyBuilder.getInstance().sendSmsCode(phoneNum, ResUtils.getString(ResUtils.getResId("verification_code_bind_phone", "string"))), callback);
+    }
+
+    @Override
+    public void bindPhone2(String phoneNum, String verificationCode, String uid, j<ResponseBody> callback) {
+        RetrofitUtils.getInstance().bindPhone(RequestBodyBuilder.getInstance().bindPhone(phoneNum, verificationCode, uid), callback);
+    }
+}

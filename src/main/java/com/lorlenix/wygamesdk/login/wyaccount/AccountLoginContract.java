@@ -1,0 +1,49 @@
+package com.lorlenix.wygamesdk.login.wyaccount;
+
+import com.lorlenix.io.reactivex.j;
+import com.lorlenix.wygamesdk.base.BasePresenter;
+import com.lorlenix.wygamesdk.base.BaseView;
+import com.lorlenix.wygamesdk.bean.AccountInfo;
+
+import okhttp3.ResponseBody;
+
+public interface AccountLoginContract {
+    interface AccountLoginModel {
+
+        void login3(String account, String password, j<ResponseBody> responseCallback);
+
+        void register2(String account, String password, j<ResponseBody> responseCallback);
+
+        void loginWithInfo(String accountName, String loginIp, String extraInfo, String result, String userEmail, String startTime);
+
+    }
+
+    interface AccountLoginPresenter extends BasePresenter {
+
+        void setLoginView(boolean isLoginView);
+
+        void onBackPressed();
+
+    }
+
+    interface AccountLoginView extends BaseView<AccountLoginPresenter> {
+
+        void showToast(String msg);
+
+        void onLoginSuccess(boolean unconditional, AccountInfo info, String loginTime);
+
+        void onRealNameChecked(AccountInfo info, boolean coerceBind);
+
+        void onRealNameRequired(AccountInfo info, String action);
+
+        String getAccountName();
+
+        String getPassword();
+
+        void showLoggingIn();
+
+        void hideLoggingIn();
+
+    }
+
+}

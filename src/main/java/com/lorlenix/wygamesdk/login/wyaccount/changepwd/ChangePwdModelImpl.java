@@ -1,0 +1,14 @@
+package com.lorlenix.wygamesdk.login.wyaccount.changepwd;
+
+import com.lorlenix.io.reactivex.Observer;
+import com.lorlenix.wygamesdk.utils.RequestBodyBuilder;
+import com.lorlenix.wygamesdk.utils.RetrofitUtils;
+
+import okhttp3.ResponseBody;
+
+public class ChangePwdModelImpl implements ChangePwdContract.ChangePwdModel {
+    @Override
+    public void changePwd2(String oldPwd, String newPwd, Observer<ResponseBody> responseCallback) {
+        RetrofitUtils.getInstance().changePwd(RequestBodyBuilder.getInstance().changePassword(oldPwd, newPwd), responseCallback);
+    }
+}

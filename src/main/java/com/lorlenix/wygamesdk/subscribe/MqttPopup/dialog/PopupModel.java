@@ -1,0 +1,19 @@
+package com.lorlenix.wygamesdk.subscribe.MqttPopup.dialog;
+
+import com.lorlenix.io.reactivex.j;
+import com.lorlenix.wygamesdk.bean.cp.PaymentInfo;
+import com.lorlenix.wygamesdk.utils.RetrofitUtils;
+import com.lorlenix.wygamesdk.utils.RequestBodyBuilder;
+
+import okhttp3.ResponseBody;
+
+/**
+ * Model接口的最终实现
+ */
+public class PopupModel implements Popup.Model {
+
+    @Override
+    public void createOrder(PaymentInfo paymentInfo, j<ResponseBody> observer) {
+        RetrofitUtils.getInstance().createOrder(RequestBodyBuilder.getInstance().createOrder(paymentInfo), observer);
+    }
+}

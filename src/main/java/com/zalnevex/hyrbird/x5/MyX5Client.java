@@ -1,0 +1,71 @@
+package com.zalnevex.hyrbird.x5;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.cache.WebResourceRequestAdapter;
+import com.cache.WebResourceResponseAdapter;
+import com.cache.WebViewCacheInterceptorInst;
+import com.zalnevex.hyrbird.game.IOnOverrideUrlloading;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
+
+import java.net.URLDecoder;
+
+public class MyX5Client extends WebViewClient {
+
+    private IOnOverrideUrlloading mLis;
+    private Context mContext;
+
+    public MyX5Client(IOnOverrideUrlloading lis, Context context) {
+        mLis = lis;
+        mContext = context;
+    }
+
+    public boolean shouldOverrideUrlLoading(com.tencent.smtt.sdk.WebView webView, String url) {
+        if (url.startsWith("mqqwpa://im/chat")) {
+            String realUrl = Uri.parse(url).getQueryParameter("url");
+            String decodedUrl = URLDecoder.decode(realUrl);
+            mLis.shouldOverrideUrlLoading(decodedUrl, 1);
+            return true;
+        }
+        if (url.contains("wx_checkout")) {
+            mLis.shouldOverrideUrlLoading(url, 2);
+            return true;
+        }
+        if (url.startsWith("pywapp://qqgroup/")) {
+            String pa = url.replace("pywapp://qqgroup/","");
+            mLis.shouldOverrideUrlLoading(pa, 3);
+            return true;
+        }
+        return super.shouldOverrideUrlLoading(webView, url);
+    }
+
+    private void showMsg(final String msg) {
+        ((Activity) mContext).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(com.tencent.smtt.sdk.WebView webView, com.tencent.smtt.export.external.interfaces.WebResourceRequest webResourceRequest) {
+        return shouldOverrideUrlLoading(webView, webResourceRequest.getUrl().toString());
+    }
+
+    @Override
+    public com.tencent.smtt.export.external.interfaces.WebResourceResponse shouldInterceptRequest(com.tencent.smtt.sdk.WebView webView, String s) {
+        return WebResourceResponseAdapter.adapter(WebViewCacheInterceptorInst.getInstance().interceptRequest(s));
+    }
+
+    @Override
+    public com.tencent.smtt.export.external.interfaces.WebResourceResponse shouldInterceptRequest(com.tencent.smtt.sdk.WebView webView, com.tencent.smtt.export.external.interfaces.WebResourceRequest webResourceRequest) {
+        return WebResourceResponseAdapter.adapter(WebViewCacheInterceptorInst.getInstance().interceptRequest(WebResourceRequestAdapter.adapter(webResourceRequest)));
+    }
+}
