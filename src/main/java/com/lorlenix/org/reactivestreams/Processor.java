@@ -1,5 +1,8 @@
 package com.lorlenix.org.reactivestreams;
 
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscriber;
+
 /**
  * A Processor is both a Publisher and a Subscriber.
  *

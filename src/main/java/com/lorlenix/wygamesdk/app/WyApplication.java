@@ -2,7 +2,7 @@ package com.lorlenix.wygamesdk.app;
 
 import android.content.Context;
 import android.os.Build;
-import android.wanyugame.multidex.MultiDexApplication;
+import androidx.multidex.MultiDexApplication;
 
 import com.lorlenix.wygamesdk.common.SdkManager;
 import com.lorlenix.wygamesdk.config.GlobalConfig;

@@ -10,8 +10,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.lorlenix.io.reactivex.Observer;
-import com.lorlenix.io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.ball.FloatingView;
 import com.lorlenix.wygamesdk.ball.TestEnv.TestFrameView;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
@@ -469,7 +469,7 @@ public final class SdkManager {
                 FusionUtil.getInstance().fusionLogin(currentActivity);
             }
             if (!TextUtils.isEmpty(GlobalConfig.fastLoginConfig)) {
-                FastLoginManager.getInstance().logout();
+                FastLoginManager.getInstance().checkEnvironment();
             }
         } else {
             ToastUtils.show(ResUtils.getString(ResUtils.getId("please_login_first", "string")));
@@ -502,8 +502,8 @@ public final class SdkManager {
     }
 
     private static void clearAccountInfo() {
-        GlobalConfig.accountToken = "";
-        GlobalConfig.accountName = "";
+        GlobalConfig.token = "";
+        GlobalConfig.account = "";
         GlobalConfig.uid = "";
     }
 
@@ -603,7 +603,7 @@ public final class SdkManager {
     /**
      * 退出游戏
      */
-    protected static void exitGame2(Activity activity) {
+    protected static void exitGame(Activity activity) {
         if (!TextUtils.isEmpty(FusionUtil.getInstance().channelNum) && !FusionUtil.getInstance().channelNum.equals("3")) {
             new CommonDialog(activity, true, ResUtils.getId("my_dialog", "style"), ResUtils.getString(ResUtils.getId("are_you_sure_quit_game", "string")), new CommonDialog.OnCloseListener() {
                 @Override
@@ -634,7 +634,7 @@ public final class SdkManager {
     /**
      * 发送角色信息
      */
-    protected static void sendRoleInfo2(final RoleInfo roleInfo) {
+    protected static void sendRoleInfo(final RoleInfo roleInfo) {
         if (!isLoggedIn) {
             ToastUtils.show(ResUtils.getString(ResUtils.getId("please_login_first", "string")));
             return;

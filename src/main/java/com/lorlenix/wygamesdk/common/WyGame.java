@@ -208,7 +208,7 @@ public class WyGame {
      */
     public static void switchAccount() {
         LogUtils.log("switchAccount");
-        SdkManager.switchAccount();
+        SdkManager.logout();
     }
 
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

@@ -1,6 +1,6 @@
 package com.lorlenix.wygamesdk.login;
 
-import com.lorlenix.io.reactivex.j;
+import io.reactivex.Observer;
 import com.lorlenix.wygamesdk.base.BasePresenter;
 import com.lorlenix.wygamesdk.base.BaseView;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
@@ -22,12 +22,12 @@ public interface LoginContract {
     /**
      * 切换登录帐号
      */
-    void showSwitchAccount(AccountInfo accountInfo);
+    void showAccountLogin(AccountInfo accountInfo);
 
     /**
      * 询问绑定手机
      */
-    void showBindPhoneAsk(AccountInfo accountInfo, String action);
+    void showBindPhone(AccountInfo accountInfo, String action);
 
     /**
      * 实名认证
@@ -39,7 +39,7 @@ public interface LoginContract {
      * 显示Toast
      * @param msg 消息
      */
-    void showToast(String msg);
+    void showMessage(String msg);
 
     /**
      * 通知调用者登录结果
@@ -47,7 +47,7 @@ public interface LoginContract {
      * @param accountInfo 帐号
      * @param msg 失败原因
      */
-    void notifyLoginResult(boolean success, AccountInfo accountInfo, String msg);
+    void loginFinish(boolean success, AccountInfo accountInfo, String msg);
 
     /**
      * 延时执行在后台登录
@@ -67,7 +67,7 @@ public interface LoginContract {
     /**
      * 关闭正在登录对话框
      */
-    void dismissLoggingIn();
+    void dismissLoading();
   }
 
   interface LoginPresenter extends BasePresenter {
@@ -111,7 +111,7 @@ public interface LoginContract {
      * @param channelUid
      * @param callback
      */
-    void login2(String account, String pwd, String channelUid, j<ResponseBody> callback);
+    void login(String account, String pwd, String channelUid, Observer<ResponseBody> callback);
 
     /**
      * 判断帐号是否为空

@@ -2,7 +2,7 @@ package com.lorlenix.wygamesdk.login;
 
 import android.database.Cursor;
 
-import com.lorlenix.io.reactivex.j;
+import io.reactivex.Observer;
 import com.lorlenix.wygamesdk.account.AccountCursor;
 import com.lorlenix.wygamesdk.account.AccountDao;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
@@ -24,8 +24,8 @@ public class LoginModelImpl implements LoginContract.LoginModel {
   }
 
   @Override
-  public void login2(
-    String account, String pwd, String channel_uid, j<ResponseBody> callback) {
+  public void login(
+    String account, String pwd, String channel_uid, Observer<ResponseBody> callback) {
     RetrofitUtils.getInstance()
       .login(
         RequestBodyBuilder.getInstance()

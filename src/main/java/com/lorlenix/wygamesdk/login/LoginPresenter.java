@@ -1,13 +1,12 @@
 package com.lorlenix.wygamesdk.login;
 
-import com.lorlenix.io.reactivex.Observer;
-import com.lorlenix.io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResulLoginActions;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResultLoginBody;
 import com.lorlenix.wygamesdk.config.GlobalConfig;
-import com.lorlenix.wygamesdk.login.LoginContract.LoginContractPresenter;
-import com.lorlenix.wygamesdk.login.LoginContract.LoginContractView;
+import com.lorlenix.wygamesdk.login.LoginContract.LoginView;
 import com.lorlenix.wygamesdk.login.LoginContract.LoginModel;
 import com.lorlenix.wygamesdk.utils.JsonUtils;
 import com.lorlenix.wygamesdk.utils.LogUtils;
@@ -19,11 +18,11 @@ import java.util.List;
 
 import okhttp3.ResponseBody;
 
-public class LoginPresenter implements LoginContractPresenter {
-    private LoginContractView view;
+public class LoginPresenter implements LoginContract.LoginPresenter {
+    private LoginView view;
     private LoginModel model;
 
-    public LoginPresenter(LoginContractView view, LoginModel model) {
+    public LoginPresenter(LoginView view, LoginModel model) {
         this.view = view;
         this.model = model;
         this.view.setPresenter(this);
@@ -31,15 +30,15 @@ public class LoginPresenter implements LoginContractPresenter {
 
     @Override
     public void start() {
-        if (this.model.hasLoginAccount()) {
-            this.view.showAutoLoginView();
+        if (!this.model.isAccountEmpty()) {
+            this.view.delayLogin();
         } else {
-            this.view.showLoginView();
+            this.view.showFirstLogin();
         }
     }
 
     @Override
-    public void autoLogin() {
+    public void onDelayedLogin() {
         final AccountInfo accountLastLoginSuccess = this.model.getLastAccount();
         String loginType = ResUtils.getString(ResUtils.getId("login_type_check_token", "string"));
         GlobalConfig.token = accountLastLoginSuccess.getToken();
@@ -99,23 +98,23 @@ public class LoginPresenter implements LoginContractPresenter {
     }
 
     @Override
-    public void toRealName(String realname) {
+    public void openWithAccount(String realname) {
         this.view.showRealName(this.model.getLastAccount(), realname.equals("1"));
     }
 
     @Override
-    public void toAccountLogin() {
+    public void openSwitchAccount() {
         this.view.showAccountLogin(this.model.getLastAccount());
     }
 
     @Override
-    public void toRegister() {
-        this.view.showRegisterView();
+    public void openChangePwd() {
+        this.view.showChangePwd();
     }
 
     @Override
-    public void toPhoneLogin() {
-        this.view.showPhoneLoginView();
+    public void openBindPhone() {
+        this.view.showBindPhone();
     }
 
     private void handleLoginResult(AccountInfo accountInfo, ResultLoginBody resultLoginBody) {

@@ -68,12 +68,12 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
   }
 
   @Override
-  public void showToast(String msg) {
+  public void showMessage(String msg) {
     ToastUtils.show(msg);
   }
 
   @Override
-  public void notifyLoginResult(boolean success, AccountInfo accountInfo, final String msg) {
+  public void loginFinish(boolean success, AccountInfo accountInfo, final String msg) {
     SdkManager.onLoginResult(success, accountInfo, msg);
   }
 
@@ -119,14 +119,14 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
   }
 
   @Override
-  public void dismissLoggingIn() {
+  public void dismissLoading() {
     if (loggingDialog != null && loggingDialog.isShowing()) {
       loggingDialog.dismiss();
     }
   }
 
   @Override
-  public void showSwitchAccount(AccountInfo accountInfo) {
+  public void showAccountLogin(AccountInfo accountInfo) {
     SwitchLoggedinAccountFragment devEntryView = SwitchLoggedinAccountFragment.newInstance();
 
     Bundle arguments = new Bundle();
@@ -137,7 +137,7 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
   }
 
   @Override
-  public void showBindPhoneAsk(AccountInfo accountInfo, String action) {
+  public void showBindPhone(AccountInfo accountInfo, String action) {
     AskBindPhoneFragment devAskBindPhoneView = new AskBindPhoneFragment();
     Bundle arguments = new Bundle();
     arguments.putParcelable(ResUtils.getString(ResUtils.getResId("key_account_info", "string")), accountInfo);
@@ -226,7 +226,7 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
         break;
       case 4:
         isFirstOpen = false;
-        presenter.openWithAccount(GlobalConfig.accountLoginTag);
+        presenter.openWithAccount(GlobalConfig.realNameForce);
         break;
       default:
         ToastUtils.showError(ResUtils.getString(ResUtils.getResId("wy_login_parameter_error", "string")));

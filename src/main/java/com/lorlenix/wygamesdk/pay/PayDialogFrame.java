@@ -175,7 +175,7 @@ public class PayDialogFrame extends BaseDialogFragment implements PayContract.Pa
     }
 
     @Override
-    public void setPresenter(Object object) {
+    public void setPresenter(PayContract.PayPresenter object) {
         bindPresenter((PayContract.PayPresenter) object);
     }
 

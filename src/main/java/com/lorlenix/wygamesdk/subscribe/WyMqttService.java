@@ -6,8 +6,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.lorlenix.io.reactivex.disposables.Disposable;
-import com.lorlenix.io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 import com.lorlenix.wygamesdk.config.GlobalConfig;
 import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResulLoginActions;
@@ -21,12 +21,12 @@ import com.lorlenix.wygamesdk.subscribe.MqttLibs.connect.MqttManager;
 import com.lorlenix.wygamesdk.subscribe.MqttLibs.connect.PubCommand;
 import com.lorlenix.wygamesdk.subscribe.MqttLibs.connect.SubsCommand;
 import com.lorlenix.wygamesdk.subscribe.MqttLibs.connect.UnsubCommand;
-import com.lorlenix.wygamesdk.subscribe.MqttLibs.mqttv3.IMqttActionListener;
-import com.lorlenix.wygamesdk.subscribe.MqttLibs.mqttv3.IMqttDeliveryToken;
-import com.lorlenix.wygamesdk.subscribe.MqttLibs.mqttv3.IMqttToken;
-import com.lorlenix.wygamesdk.subscribe.MqttLibs.mqttv3.MqttCallback;
-import com.lorlenix.wygamesdk.subscribe.MqttLibs.mqttv3.MqttException;
-import com.lorlenix.wygamesdk.subscribe.MqttLibs.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.IMqttActionListener;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.IMqttToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
 import com.lorlenix.wygamesdk.subscribe.MqttMessage.MqttMessageBody;
 import com.lorlenix.wygamesdk.subscribe.MqttMessage.MqttMessageButtons;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
@@ -79,8 +79,8 @@ public class WyMqttService {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (isConnectIsNomarl() && !MqttManager.getInstance().isConneect() && !TextUtils.isEmpty(GlobalConfig.accountId) && !TextUtils.isEmpty(GlobalConfig.accountToken)) {
-                            subscribe(GlobalConfig.accountId, GlobalConfig.accountToken);
+                        if (isConnectIsNomarl() && !MqttManager.getInstance().isConneect() && !TextUtils.isEmpty(GlobalConfig.uid) && !TextUtils.isEmpty(GlobalConfig.token)) {
+                            subscribe(GlobalConfig.uid, GlobalConfig.token);
                         }
                     }
                 }, 2000);
@@ -194,8 +194,8 @@ public class WyMqttService {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        if (!TextUtils.isEmpty(GlobalConfig.accountId) && !TextUtils.isEmpty(GlobalConfig.accountToken)) {
-                            subscribe(GlobalConfig.accountId, GlobalConfig.accountToken);
+                        if (!TextUtils.isEmpty(GlobalConfig.uid) && !TextUtils.isEmpty(GlobalConfig.token)) {
+                            subscribe(GlobalConfig.uid, GlobalConfig.token);
                         }
                     }
                 }, (long) retrySeconds * 1000L);
@@ -881,7 +881,7 @@ public class WyMqttService {
             if (list.size() > 0) {
                 for (ResulLoginActions filed : list) {
                     if (filed.getType().equals("subscribe")) {
-                        GlobalConfig.isSubscribed = true;
+                        GlobalConfig.isSubscribe = true;
                         return;
                     }
                 }

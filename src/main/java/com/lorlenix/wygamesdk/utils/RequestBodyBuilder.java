@@ -3,7 +3,7 @@ package com.lorlenix.wygamesdk.utils;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.lorlenix.google.gson.GsonBuilder;
+import com.google.gson.GsonBuilder;
 import com.lorlenix.wygamesdk.config.GlobalConfig;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.bean.cp.PaymentInfo;
@@ -292,13 +292,13 @@ public class RequestBodyBuilder {
         ReqBodyUser pReqBodyUser=new ReqBodyUser();
         String mUid = pAtUserId;
         if (TextUtils.isEmpty(mUid)) {
-            mUid = GlobalConfig.userId;
+            mUid = GlobalConfig.uid;
         }
         pReqBodyUser.setId(mUid);
         if (!TextUtils.isEmpty(pAtToken)) {
             pReqBodyUser.setToken(pAtToken);
         }else {
-            pReqBodyUser.setToken(GlobalConfig.userToken);
+            pReqBodyUser.setToken(GlobalConfig.token);
         }
         return pReqBodyUser;
     }

@@ -3,9 +3,9 @@ package com.lorlenix.wygamesdk.utils;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.lorlenix.google.gson.Gson;
-import com.lorlenix.google.gson.GsonBuilder;
-import com.lorlenix.io.reactivex.j;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import io.reactivex.Observer;
 import com.lorlenix.me.jessyan.retrofiturlmanager.RetrofitUrlManager;
 import com.lorlenix.wygamesdk.bean.result.ResultAlipayInitBody;
 import com.lorlenix.wygamesdk.bean.result.ResultCheckUserPhoneBody;
@@ -36,7 +36,10 @@ import org.json.JSONObject;
 
 import retrofit2.Retrofit;
 
-import wyretrofit2.a.a.a;
+import retrofit2.converter.gson.GsonConverterFactory;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 public class RetrofitUtils {
 
@@ -81,8 +84,8 @@ public class RetrofitUtils {
         mRetrofit = new Retrofit.Builder()
                 .baseUrl(BASE_URL)
                 .client(okHttpClient.newBuilder().build())
-                .addConverterFactory(a.a(gson))
-                .addCallAdapterFactory(wyretrofit2.adapter.rxjava2.g.a())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
         mService = mRetrofit.create(RequestService.class);
 
@@ -116,7 +119,7 @@ public class RetrofitUtils {
         return "";
     }
 
-    public void login(String data, String sdkv, j<ResponseBody> responseCallback) {
+    public void login(String data, String sdkv, Observer<ResponseBody> responseCallback) {
         String url = "";
         // 0：游客；1：账号；3：手机号；4：token；5：微信；6：一键登录
         switch (Integer.valueOf(sdkv)) {
@@ -150,78 +153,78 @@ public class RetrofitUtils {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encrypt);
         if (!TextUtils.isEmpty(url)) {
             mService.login(url, ResponseBodyUtils.sign(encrypt), body)
-                    .b(com.lorlenix.io.reactivex.f.a.a())
-                    .a(com.lorlenix.io.reactivex.a.b.a.a())
-                    .a(responseCallback);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(responseCallback);
         } else {
             ToastUtils.show(ResUtils.getString(ResUtils.getId("wy_login_parameter_error","string")));
         }
     }
 
-    public void adView(String data, j<ResponseBody> responseCallback) {
+    public void adView(String data, Observer<ResponseBody> responseCallback) {
         String url = getReqUrl("BaseUrlAdView", GlobalConfig.adViewUrl);
         byte[] ecrypt = ResponseBodyUtils.encrypt(data);
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ecrypt);
         if (!TextUtils.isEmpty(url)) {
             mService.adView(url, ResponseBodyUtils.sign(ecrypt), body)
-                    .b(com.lorlenix.io.reactivex.f.a.a())
-                    .a(com.lorlenix.io.reactivex.a.b.a.a())
-                    .a(responseCallback);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(responseCallback);
         } else {
             LogUtils.log("adView error");
         }
     }
 
-    public void checkUserPhone(String data, j<ResultContent<ResultCheckUserPhoneBody>> responseCallback) {
+    public void checkUserPhone(String data, Observer<ResultContent<ResultCheckUserPhoneBody>> responseCallback) {
     }
 
-    public void deductPlatformCurrency(String data, j<ResultContent<JSONObject>> responseCallback) {
+    public void deductPlatformCurrency(String data, Observer<ResultContent<JSONObject>> responseCallback) {
     }
 
-    public void getUserAppsInfo(String data, j<ResultContent<JSONObject>> responseCallback) {
+    public void getUserAppsInfo(String data, Observer<ResultContent<JSONObject>> responseCallback) {
     }
 
-    public void init(String data, j<ResponseBody> responseCallback) {
+    public void init(String data, Observer<ResponseBody> responseCallback) {
         byte[] ecrypt = ResponseBodyUtils.encrypt(data);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ecrypt);
         mService.init(ResponseBodyUtils.sign(ecrypt), body)
-                .b(com.lorlenix.io.reactivex.f.a.a())
-                .a(com.lorlenix.io.reactivex.a.b.a.a())
-                .a(responseCallback);
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(responseCallback);
     }
 
-    public void register(String data, j<ResponseBody> responseCallback) {
+    public void register(String data, Observer<ResponseBody> responseCallback) {
         String url = getReqUrl("BaseUrlRegister", GlobalConfig.registerUrl);
         byte[] ecrypt = ResponseBodyUtils.encrypt(data);
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ecrypt);
         if (!TextUtils.isEmpty(url)) {
             mService.register(url, ResponseBodyUtils.sign(ecrypt), body)
-                    .b(com.lorlenix.io.reactivex.f.a.a())
-                    .a(com.lorlenix.io.reactivex.a.b.a.a())
-                    .a(responseCallback);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(responseCallback);
         } else {
             ToastUtils.show(ResUtils.getString(ResUtils.getId("wy_register_fail_parameter_error","string")));
         }
     }
 
-    public void redirectInit(String data, j<ResponseBody> responseCallback) {
+    public void redirectInit(String data, Observer<ResponseBody> responseCallback) {
         String url = getReqUrl("wyRedirectUrl", GlobalConfig.redirectUrl);
         byte[] ecrypt = ResponseBodyUtils.encrypt(data);
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ecrypt);
         if (!TextUtils.isEmpty(url)) {
             mService.redirectInit(url, ResponseBodyUtils.sign(ecrypt), body)
-                    .b(com.lorlenix.io.reactivex.f.a.a())
-                    .a(com.lorlenix.io.reactivex.a.b.a.a())
-                    .a(responseCallback);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(responseCallback);
         } else {
             ToastUtils.show(ResUtils.getString(ResUtils.getId("wy_init_parameter_error","string")));
         }
     }
 
-    public void recoverPwd(String data, j<ResponseBody> responseCallback) {
+    public void recoverPwd(String data, Observer<ResponseBody> responseCallback) {
 
 
         String url = getReqUrl("BaseUrlResetPassword", GlobalConfig.resetPasswordUrl);
@@ -230,46 +233,46 @@ public class RetrofitUtils {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ecrypt);
         if (!TextUtils.isEmpty(url)) {
             mService.recoverPwd(url, ResponseBodyUtils.sign(ecrypt), body)
-                    .b(com.lorlenix.io.reactivex.f.a.a())
-                    .a(com.lorlenix.io.reactivex.a.b.a.a())
-                    .a(responseCallback);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(responseCallback);
         } else {
             ToastUtils.show(ResUtils.getString(ResUtils.getId("wy_reset_pwd_parameter_error","string")));
         }
     }
 
-    public void changePwd(String data, j<ResponseBody> responseCallback) {
+    public void changePwd(String data, Observer<ResponseBody> responseCallback) {
 
         String url = getReqUrl("BaseUrlChangePassword", GlobalConfig.changePasswordUrl);
         byte[] ecrypt = ResponseBodyUtils.encrypt(data);
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ecrypt);
         if (!TextUtils.isEmpty(url)) {
-            mService.recoverPwd(url, ResponseBodyUtils.sign(ecrypt), body)
-                    .b(com.lorlenix.io.reactivex.f.a.a())
-                    .a(com.lorlenix.io.reactivex.a.b.a.a())
-                    .a(responseCallback);
+            mService.changePwd(url, ResponseBodyUtils.sign(ecrypt), body)
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(responseCallback);
         } else {
             ToastUtils.show(ResUtils.getString(ResUtils.getId("wy_change_pwd_parameter_error","string")));
         }
     }
 
-    public void realName(String data, j<ResponseBody> responseCallback) {
+    public void realName(String data, Observer<ResponseBody> responseCallback) {
         String url = getReqUrl("BaseUrlRealName", GlobalConfig.realNameUrl);
         byte[] ecrypt = ResponseBodyUtils.encrypt(data);
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ecrypt);
         if (!TextUtils.isEmpty(url)) {
             mService.realName(url, ResponseBodyUtils.sign(ecrypt), body)
-                    .b(com.lorlenix.io.reactivex.f.a.a())
-                    .a(com.lorlenix.io.reactivex.a.b.a.a())
-                    .a(responseCallback);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(responseCallback);
         } else {
             ToastUtils.show(ResUtils.getString(ResUtils.getId("wy_real_name_fail_parameter_error","string")));
         }
     }
 
-    public void wxBind(String data, j<ResponseBody> responseCallback) {
+    public void wxBind(String data, Observer<ResponseBody> responseCallback) {
 
         String url = getReqUrl("BaseUrlWxBind", GlobalConfig.wxBindUrl);
         byte[] ecrypt = ResponseBodyUtils.encrypt(data);
@@ -277,15 +280,15 @@ public class RetrofitUtils {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ecrypt);
         if (!TextUtils.isEmpty(url)) {
             mService.wxBind(url, ResponseBodyUtils.sign(ecrypt), body)
-                    .b(com.lorlenix.io.reactivex.f.a.a())
-                    .a(com.lorlenix.io.reactivex.a.b.a.a())
-                    .a(responseCallback);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(responseCallback);
         } else {
             ToastUtils.show(ResUtils.getString(ResUtils.getId("wy_wx_bind_fail_parameter_error","string")));
         }
     }
 
-    public void bindPhone(String data, j<ResponseBody> responseCallback) {
+    public void bindPhone(String data, Observer<ResponseBody> responseCallback) {
 
         String url = getReqUrl("BaseUrlBindPhone", GlobalConfig.bindPhoneUrl);
         byte[] ecrypt = ResponseBodyUtils.encrypt(data);
@@ -293,15 +296,15 @@ public class RetrofitUtils {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ecrypt);
         if (!TextUtils.isEmpty(url)) {
             mService.bindPhone(url, ResponseBodyUtils.sign(ecrypt), body)
-                    .b(com.lorlenix.io.reactivex.f.a.a())
-                    .a(com.lorlenix.io.reactivex.a.b.a.a())
-                    .a(responseCallback);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(responseCallback);
         } else {
             ToastUtils.show(ResUtils.getString(ResUtils.getId("wy_bind_phone_parameter_error","string")));
         }
     }
 
-    public void getVerificationCode(String data, j<ResponseBody> responseCallback) {
+    public void getVerificationCode(String data, Observer<ResponseBody> responseCallback) {
 
         String url = getReqUrl("BaseUrlSmscode", GlobalConfig.smsCodeUrl);
         byte[] ecrypt = ResponseBodyUtils.encrypt(data);
@@ -309,15 +312,15 @@ public class RetrofitUtils {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ecrypt);
         if (!TextUtils.isEmpty(url)) {
             mService.getVerificationCode(url, ResponseBodyUtils.sign(ecrypt), body)
-                    .b(com.lorlenix.io.reactivex.f.a.a())
-                    .a(com.lorlenix.io.reactivex.a.b.a.a())
-                    .a(responseCallback);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(responseCallback);
         } else {
             ToastUtils.show(ResUtils.getString(ResUtils.getId("wy_get_code_parameter_error","string")));
         }
     }
 
-    public void createOrder(String data, j<ResponseBody> responseCallback) {
+    public void createOrder(String data, Observer<ResponseBody> responseCallback) {
 
         if (PayDialogFrame.skipValidation) {
 
@@ -327,9 +330,9 @@ public class RetrofitUtils {
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ecrypt);
             if (!TextUtils.isEmpty(url)) {
                 mService.coinOrder(url, ResponseBodyUtils.sign(ecrypt), body)
-                        .b(com.lorlenix.io.reactivex.f.a.a())
-                        .a(com.lorlenix.io.reactivex.a.b.a.a())
-                        .a(responseCallback);
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(responseCallback);
             } else {
                 LogUtils.log("subscribe error");
             }
@@ -342,16 +345,16 @@ public class RetrofitUtils {
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ecrypt);
             if (!TextUtils.isEmpty(url)) {
                 mService.createOrder(url, ResponseBodyUtils.sign(ecrypt), body)
-                        .b(com.lorlenix.io.reactivex.f.a.a())
-                        .a(com.lorlenix.io.reactivex.a.b.a.a())
-                        .a(responseCallback);
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(responseCallback);
             } else {
                 ToastUtils.show(ResUtils.getString(ResUtils.getId("wy_create_order_parameter_error","string")));
             }
         }
     }
 
-    public void orderExtra(String data, j<ResponseBody> responseCallback) {
+    public void orderExtra(String data, Observer<ResponseBody> responseCallback) {
 
         if (PayDialogFrame.skipValidation) {
 
@@ -361,9 +364,9 @@ public class RetrofitUtils {
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ecrypt);
             if (!TextUtils.isEmpty(url)) {
                 mService.coinOrderExtra(url, ResponseBodyUtils.sign(ecrypt), body)
-                        .b(com.lorlenix.io.reactivex.f.a.a())
-                        .a(com.lorlenix.io.reactivex.a.b.a.a())
-                        .a(responseCallback);
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(responseCallback);
             } else {
                 ToastUtils.show(ResUtils.getString(ResUtils.getId("wy_order_extra_parameter_error","string")));
             }
@@ -376,9 +379,9 @@ public class RetrofitUtils {
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ecrypt);
             if (!TextUtils.isEmpty(url)) {
                 mService.orderExtra(url, ResponseBodyUtils.sign(ecrypt), body)
-                        .b(com.lorlenix.io.reactivex.f.a.a())
-                        .a(com.lorlenix.io.reactivex.a.b.a.a())
-                        .a(responseCallback);
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(responseCallback);
             } else {
                 ToastUtils.show(ResUtils.getString(ResUtils.getId("wy_order_extra_parameter_error","string")));
             }
@@ -386,7 +389,7 @@ public class RetrofitUtils {
 
     }
 
-    public void checkOrderState(String data, j<ResponseBody> responseCallback) {
+    public void checkOrderState(String data, Observer<ResponseBody> responseCallback) {
 
         if (PayDialogFrame.skipValidation) {
 
@@ -396,9 +399,9 @@ public class RetrofitUtils {
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ecrypt);
             if (!TextUtils.isEmpty(url)) {
                 mService.coinOrderCheck(url, ResponseBodyUtils.sign(ecrypt), body)
-                        .b(com.lorlenix.io.reactivex.f.a.a())
-                        .a(com.lorlenix.io.reactivex.a.b.a.a())
-                        .a(responseCallback);
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(responseCallback);
             } else {
                 ToastUtils.show(ResUtils.getString(ResUtils.getId("wy_check_order_fail_parameter_error","string")));
             }
@@ -411,9 +414,9 @@ public class RetrofitUtils {
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ecrypt);
             if (!TextUtils.isEmpty(url)) {
                 mService.checkOrderState(url, ResponseBodyUtils.sign(ecrypt), body)
-                        .b(com.lorlenix.io.reactivex.f.a.a())
-                        .a(com.lorlenix.io.reactivex.a.b.a.a())
-                        .a(responseCallback);
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(responseCallback);
             } else {
                 ToastUtils.show(ResUtils.getString(ResUtils.getId("wy_check_order_fail_parameter_error","string")));
             }
@@ -421,7 +424,7 @@ public class RetrofitUtils {
 
     }
 
-    public void coinOrder(String data, j<ResponseBody> responseCallback) {
+    public void coinOrder(String data, Observer<ResponseBody> responseCallback) {
         if (PayDialogFrame.skipValidation) {
 
             String url = getReqUrl("BaseUrlCoinOrder", GlobalConfig.coinOrderUrl);
@@ -430,9 +433,9 @@ public class RetrofitUtils {
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ecrypt);
             if (!TextUtils.isEmpty(url)) {
                 mService.coinOrder(url, ResponseBodyUtils.sign(ecrypt), body)
-                        .b(com.lorlenix.io.reactivex.f.a.a())
-                        .a(com.lorlenix.io.reactivex.a.b.a.a())
-                        .a(responseCallback);
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(responseCallback);
             } else {
                 LogUtils.log("subscribe error");
             }
@@ -445,9 +448,9 @@ public class RetrofitUtils {
             RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ecrypt);
             if (!TextUtils.isEmpty(url)) {
                 mService.coinOrder(url, ResponseBodyUtils.sign(ecrypt), body)
-                        .b(com.lorlenix.io.reactivex.f.a.a())
-                        .a(com.lorlenix.io.reactivex.a.b.a.a())
-                        .a(responseCallback);
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(responseCallback);
             } else {
                 LogUtils.log("coinOrder error");
             }
@@ -455,7 +458,7 @@ public class RetrofitUtils {
 
     }
 
-    public void sendRoleInfo(String data, j<ResponseBody> responseCallback) {
+    public void sendRoleInfo(String data, Observer<ResponseBody> responseCallback) {
 
         String url = getReqUrl("BaseUrlSendRoleInfo", GlobalConfig.sendRoleInfoUrl);
         byte[] ecrypt = ResponseBodyUtils.encrypt(data);
@@ -463,30 +466,30 @@ public class RetrofitUtils {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ecrypt);
         if (!TextUtils.isEmpty(url)) {
             mService.sendRoleInfo(url, ResponseBodyUtils.sign(ecrypt), body)
-                    .b(com.lorlenix.io.reactivex.f.a.a())
-                    .a(com.lorlenix.io.reactivex.a.b.a.a())
-                    .a(responseCallback);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(responseCallback);
         } else {
             LogUtils.log("上报角色信息参数异常");
         }
     }
 
-    public void sendAplist(String url, String data, j<ResponseBody> responseCallback) {
+    public void sendAplist(String url, String data, Observer<ResponseBody> responseCallback) {
 
         byte[] ecrypt = ResponseBodyUtils.encrypt(data);
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ecrypt);
         if (!TextUtils.isEmpty(url)) {
             mService.sendAplist(url, ResponseBodyUtils.sign(ecrypt), body)
-                    .b(com.lorlenix.io.reactivex.f.a.a())
-                    .a(com.lorlenix.io.reactivex.a.b.a.a())
-                    .a(responseCallback);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(responseCallback);
         } else {
             LogUtils.log("send apl error");
         }
     }
 
-    public void subscribe(String data, j<ResponseBody> responseCallback) {
+    public void subscribe(String data, Observer<ResponseBody> responseCallback) {
 
         String url = getReqUrl("BaseUrlSubscribe", GlobalConfig.subscribeUrl);
         byte[] ecrypt = ResponseBodyUtils.encrypt(data);
@@ -494,15 +497,15 @@ public class RetrofitUtils {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ecrypt);
         if (!TextUtils.isEmpty(url)) {
             mService.subscribe(url, ResponseBodyUtils.sign(ecrypt), body)
-                    .b(com.lorlenix.io.reactivex.f.a.a())
-                    .a(com.lorlenix.io.reactivex.a.b.a.a())
-                    .a(responseCallback);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(responseCallback);
         } else {
             LogUtils.log("subscribe error");
         }
     }
 
-    public void openCloseApp(String data, j<ResponseBody> responseCallback) {
+    public void openCloseApp(String data, Observer<ResponseBody> responseCallback) {
 
         String url = getReqUrl("BaseUrlOpenCloseApp", GlobalConfig.openCloseAppUrl);
         byte[] ecrypt = ResponseBodyUtils.encrypt(data);
@@ -510,27 +513,27 @@ public class RetrofitUtils {
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), ecrypt);
         if (!TextUtils.isEmpty(url)) {
             mService.openCloseApp(url, ResponseBodyUtils.sign(ecrypt), body)
-                    .b(com.lorlenix.io.reactivex.f.a.a())
-                    .a(com.lorlenix.io.reactivex.a.b.a.a())
-                    .a(responseCallback);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(responseCallback);
         } else {
             LogUtils.log("openClose error");
         }
     }
 
-    public void alipayInit(String data, j<ResultContent<ResultAlipayInitBody>> responseCallback) {
+    public void alipayInit(String data, Observer<ResultContent<ResultAlipayInitBody>> responseCallback) {
 
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), encoderJson(data));
         if (GlobalConfig.txAlipayFlag.equals("1")) {
             mService.txAlipayInit(body)
-                    .b(com.lorlenix.io.reactivex.f.a.a())
-                    .a(com.lorlenix.io.reactivex.a.b.a.a())
-                    .a(responseCallback);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(responseCallback);
         } else {
             mService.alipayInit(body)
-                    .b(com.lorlenix.io.reactivex.f.a.a())
-                    .a(com.lorlenix.io.reactivex.a.b.a.a())
-                    .a(responseCallback);
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(responseCallback);
         }
     }
 

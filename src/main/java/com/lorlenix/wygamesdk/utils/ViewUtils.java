@@ -114,4 +114,30 @@ public class ViewUtils {
             ex.printStackTrace();
         }
     }
+
+    /********************************* 各界面调用的名称 *****************************/
+    // 容器：背景
+    public static void applyLayoutStyle(View view) { applyBackground(view); }
+    public static void applyContainerStyle(View view) { applyBackground(view); }
+    public static void adaptLayout(View view) { applyBackground(view); }
+    public static void styleView(View view) { applyBackground(view); }
+    public static void adjustLayout(View view) { applyBackground(view); }
+    public static void setPressScale(View view) { applyBackground(view); }
+    // 按钮、图标：着色
+    public static void applyButtonStyle(View view) { applyTintColor(view); }
+    public static void applyClickableTheme(View view) { applyTintColor(view); }
+    public static void adaptButton(View view) { applyTintColor(view); }
+    public static void adjustButton(View view) { applyTintColor(view); }
+    public static void adjustClickable(View view) { applyTintColor(view); }
+    public static void styleButton(View view) { applyTintColor(view); }
+    public static void setPressAlpha(View view) { applyTintColor(view); }
+    // 文字：文字颜色
+    public static void styleView(TextView tv) { applyTextColor(tv); }
+    public static void adjustLayout(TextView tv) { applyTextColor(tv); }
+    public static void applyTheme(TextView tv) { applyTextColor(tv); }
+    // 容器背景或图标着色
+    public static void applyTheme(View view) {
+        applyBackground(view);
+        applyTintColor(view);
+    }
 }

@@ -14,8 +14,8 @@ import com.mobile.auth.gatewayauth.PreLoginResultListener;
 import com.mobile.auth.gatewayauth.TokenResultListener;
 import com.mobile.auth.gatewayauth.model.TokenRet;
 import com.mobile.auth.gatewayauth.ui.AbstractPnsViewDelegate;
-import com.lorlenix.io.reactivex.Observer;
-import com.lorlenix.io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.account.AccountDao;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResulLoginActions;
@@ -76,7 +76,7 @@ public class FastLoginManager {
         return instance;
     }
 
-    public void initAuthHelper(IResult<String> iResult) {
+    public void init(IResult<String> iResult) {
         this.tokenCallback = iResult;
         this.authListener = new TokenResultListener() {
 
@@ -88,7 +88,7 @@ public class FastLoginManager {
                 }
                 FastLoginManager.this.isTokenValid = true;
                 FastLoginManager.this.dismissLoading();
-                SdkManager.fastLoginEnabled = true;
+                SdkManager.fastLoginDone = true;
                 try {
                     TokenRet fromJson = TokenRet.fromJson(str);
                     "".equals(fromJson.getCode());
@@ -122,7 +122,7 @@ public class FastLoginManager {
                     FastLoginManager.this.loginCallback = null;
                 }
                 if (!str.contains("")) {
-                    SdkManager.fastLoginEnabled = false;
+                    SdkManager.fastLoginDone = false;
                     for (String part : str.split("\",")) {
                         if (part.contains("msg") && FastLoginManager.this.authPageShown) {
                             ToastUtils.showLong(part + "" + ResUtils.getString(ResUtils.getId("wy_fast_login_fail_hide", "string")));
@@ -225,7 +225,7 @@ public class FastLoginManager {
     }
 
     protected void loginWithToken(String str) {
-        RetrofitUtils.getInstance().login(RequestBodyBuilder.getInstance().createLoginBody("", "", "", "", ResUtils.getString(ResUtils.getId("wy_login_type_fast", "string")), "", "", "", str, null), ResUtils.getString(ResUtils.getId("wy_login_type_fast", "string")), new Observer() {
+        RetrofitUtils.getInstance().login(RequestBodyBuilder.getInstance().login("", "", "", "", ResUtils.getString(ResUtils.getId("wy_login_type_fast", "string")), "", "", "", str, null), ResUtils.getString(ResUtils.getId("wy_login_type_fast", "string")), new Observer() {
 
             @Override
             public void onComplete() {

@@ -353,7 +353,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
         VisitorRegisterFragment newInstance = VisitorRegisterFragment.newInstance();
         String string = ResUtils.getString(ResUtils.getIdentifier("login_type_visitor", "string"));
         AccountInfo accountInfo = new AccountInfo(uid, "", "", token, string, "", System.currentTimeMillis());
-        GlobalConfig.loginToken = accountInfo.getToken();
+        GlobalConfig.token = accountInfo.getToken();
         Bundle bundle = new Bundle();
         bundle.putParcelable(ResUtils.getString(ResUtils.getIdentifier("key_account_info", "string")), accountInfo);
         newInstance.setArguments(bundle);
@@ -391,7 +391,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
             }
         }
         if (accountInfo != null && accountInfo.getLoginType().equals(ResUtils.getString(ResUtils.getIdentifier("login_type_visitor", "string")))) {
-            GlobalConfig.loginToken = accountInfo.getToken();
+            GlobalConfig.token = accountInfo.getToken();
             Bundle bundle = new Bundle();
             bundle.putParcelable(ResUtils.getString(ResUtils.getIdentifier("key_account_info", "string")), accountInfo);
             newInstance.setArguments(bundle);
@@ -414,8 +414,8 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
         if (arguments != null) {
             boolean z = arguments.getBoolean("isSwitchAccount");
             this.mIsSwitchAccount = z;
-            if (z && this.switchAccountView != null) {
-                this.switchAccountView.setVisibility(View.VISIBLE);
+            if (z && this.haveAccountLoginTv != null) {
+                this.haveAccountLoginTv.setVisibility(View.VISIBLE);
                 this.mIsSwitchAccount = false;
             }
         }
@@ -472,7 +472,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override // com.lorlenix.wygamesdk.base.BaseView
-    public void setPresenter(Object obj) {
+    public void setPresenter(LoginContract.LoginPresenter obj) {
         setLoginPresenter((LoginContract.LoginPresenter) obj);
     }
 }

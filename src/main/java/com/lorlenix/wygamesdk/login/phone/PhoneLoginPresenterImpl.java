@@ -2,8 +2,8 @@ package com.lorlenix.wygamesdk.login.phone;
 
 import android.text.TextUtils;
 
-import com.lorlenix.io.reactivex.Observer;
-import com.lorlenix.io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResulLoginActions;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResultLoginBody;
@@ -226,7 +226,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginContract.PhoneLoginPre
 
     private void performLogin(String id, String name, String password, String token, String phoneNumber){
         GlobalConfig.token = token;
-        GlobalConfig.userName = name;
+        GlobalConfig.account = name;
         model.trackEvent(id, name, EncryptUtils.encrypt(password), token,
                 ResUtils.getString(ResUtils.getResId("login_type_phone_verification_code", "string")),
                 phoneNumber);

@@ -12,8 +12,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.lorlenix.io.reactivex.disposables.Disposable;
-import com.lorlenix.io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 import com.lorlenix.wygamesdk.base.BaseFragment;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.bean.cp.RealNameInfo;
@@ -99,7 +99,7 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
      */
     public void uploadRealName(final String idCard, final String name, final AccountInfo accountInfo) {
 
-        RequestBody requestBody = RequestBodyBuilder.getInstance().realName(idCard, name, accountInfo);
+        String requestBody = RequestBodyBuilder.getInstance().realName(idCard, name, accountInfo);
         RetrofitUtils.getInstance().realName(requestBody, new Observer() {
             @Override
             public void onSubscribe(Disposable d) {

@@ -3,7 +3,7 @@ package com.lorlenix.wygamesdk.login.wyaccount;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.wanyugame.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorlenix.wygamesdk.utils.ResUtils;
 

@@ -1,6 +1,6 @@
 package com.lorlenix.wygamesdk.login.wyaccount;
 
-import com.lorlenix.io.reactivex.j;
+import io.reactivex.Observer;
 import com.lorlenix.wygamesdk.base.BasePresenter;
 import com.lorlenix.wygamesdk.base.BaseView;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
@@ -10,9 +10,9 @@ import okhttp3.ResponseBody;
 public interface AccountLoginContract {
     interface AccountLoginModel {
 
-        void login3(String account, String password, j<ResponseBody> responseCallback);
+        void login3(String account, String password, Observer<ResponseBody> responseCallback);
 
-        void register2(String account, String password, j<ResponseBody> responseCallback);
+        void register2(String account, String password, Observer<ResponseBody> responseCallback);
 
         void loginWithInfo(String accountName, String loginIp, String extraInfo, String result, String userEmail, String startTime);
 

@@ -1,6 +1,6 @@
 package com.lorlenix.wygamesdk.login.wyaccount;
 
-import com.lorlenix.io.reactivex.j;
+import io.reactivex.Observer;
 import com.lorlenix.wygamesdk.account.AccountDao;
 import com.lorlenix.wygamesdk.utils.RequestBodyBuilder;
 import com.lorlenix.wygamesdk.utils.ResUtils;
@@ -11,14 +11,14 @@ import okhttp3.ResponseBody;
 public class AccountLoginModelImpl implements AccountLoginContract.AccountLoginModel {
 
     @Override
-    public void login3(String account, String mPassword, j<ResponseBody> responseCallback) {
+    public void login3(String account, String mPassword, Observer<ResponseBody> responseCallback) {
         RetrofitUtils
                 .getInstance()
                 .register(RequestBodyBuilder.getInstance().register(account, mPassword), responseCallback);
     }
 
     @Override
-    public void register2(String account, String mPassword, j<ResponseBody> responseCallback) {
+    public void register2(String account, String mPassword, Observer<ResponseBody> responseCallback) {
         RetrofitUtils
                 .getInstance()
                 .login(RequestBodyBuilder.getInstance().login("", "", account,

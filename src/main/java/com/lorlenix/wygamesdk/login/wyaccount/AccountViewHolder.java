@@ -1,7 +1,7 @@
 package com.lorlenix.wygamesdk.login.wyaccount;
 
 import android.view.View;
-import android.wanyugame.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.lorlenix.wygamesdk.utils.ResUtils;

@@ -2,8 +2,8 @@ package com.lorlenix.wygamesdk.login.wyaccount;
 
 import android.text.TextUtils;
 
-import com.lorlenix.io.reactivex.Observer;
-import com.lorlenix.io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResulLoginActions;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResultLoginBody;
@@ -76,7 +76,7 @@ public class LoginPresenter implements AccountLoginContract.AccountLoginPresente
                 loginActions = mobile + realName;
             }
         }
-        GlobalConfig.canSubscribe = canSubscribe;
+        GlobalConfig.isSubscribe = canSubscribe;
         if (!loginActions.equals("")) {
             view.hideLoggingIn();
 

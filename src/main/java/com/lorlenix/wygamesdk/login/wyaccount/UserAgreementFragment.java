@@ -141,7 +141,7 @@ public class UserAgreementFragment extends BaseFragment implements View.OnClickL
         if (view.getId() == ResUtils.getResId("back_login", "id")) {
             if (isUserPrivacy) {
                 PreferenceUtils.getInstance().putBoolean("wy_user_privacy_is_show", true);
-                SdkManager.finishLogin(true, accountInfo, "");
+                SdkManager.onLoginResult(true, accountInfo, "");
             } else {
                 goBack();
             }

@@ -10,9 +10,9 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.wanyugame.v7.widget.DefaultItemAnimator;
-import android.wanyugame.v7.widget.LinearLayoutManager;
-import android.wanyugame.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -288,7 +288,7 @@ public class WyAccountRegisterOrLoginFragment extends BaseFragment implements Vi
     public void onLoginSuccess(boolean showRealNameView, AccountInfo accountInfo, String loginTime) {
         //若已显示过用户协议界面，则不再进行显示
         if (PreferenceUtils.getInstance().getBoolean("wy_user_privacy_is_show", false)) {
-            SdkManager.finishLogin(showRealNameView, accountInfo, loginTime);
+            SdkManager.onLoginResult(showRealNameView, accountInfo, loginTime);
         } else {
             showUserPrivacy(accountInfo);
         }
@@ -414,7 +414,7 @@ public class WyAccountRegisterOrLoginFragment extends BaseFragment implements Vi
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(AccountLoginContract.AccountLoginPresenter presenter) {
         attachPresenter((AccountLoginContract.AccountLoginPresenter) presenter);
     }
 }

@@ -45,6 +45,7 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
     private LocalPayContract.PayPresenter presenter;
     private LinearLayout payLayout;
     private Button continueButton;
+    private TextView customerServicePhoneText;
     private boolean paying = false;
     private ProgressDialog progressDialog;
     private PaymentInfo paymentInfo;
@@ -231,7 +232,7 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(LocalPayContract.PayPresenter presenter) {
         attachPresenter((LocalPayContract.PayPresenter) presenter);
     }
 
@@ -293,21 +294,21 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
         String payUrl = "";
         String isPopup = "";
         if (v.getId() == ResUtils.getResId("alipay_ll", "id")) { // 支付宝
-            payType = GlobalConfig.alipayType;
-            payUrl = GlobalConfig.alipayUrl;
-            isPopup = GlobalConfig.alipayPopup;
+            payType = GlobalConfig.payMethod1Type;
+            payUrl = GlobalConfig.payMethod1OrderUrl;
+            isPopup = GlobalConfig.payMethod1Popup;
         } else if (v.getId() == ResUtils.getResId("wechat_ll", "id")) { // 微信
-            payType = GlobalConfig.wechatType;
-            payUrl = GlobalConfig.wechatUrl;
-            isPopup = GlobalConfig.wechatPopup;
+            payType = GlobalConfig.payMethod2Type;
+            payUrl = GlobalConfig.payMethod2OrderUrl;
+            isPopup = GlobalConfig.payMethod2Popup;
         } else if (v.getId() == ResUtils.getResId("platfrom_currency_ll", "id")) { // 平台币
-            payType = GlobalConfig.platformCurrencyType;
-            payUrl = GlobalConfig.platformCurrencyUrl;
-            isPopup = GlobalConfig.platformCurrencyPopup;
+            payType = GlobalConfig.payMethod3Type;
+            payUrl = GlobalConfig.payMethod3OrderUrl;
+            isPopup = GlobalConfig.payMethod3Popup;
         } else if (v.getId() == ResUtils.getResId("wy_other_pay_ll", "id")) { // 其它支付
-            payType = GlobalConfig.otherPayType;
-            payUrl = GlobalConfig.otherPayUrl;
-            isPopup = GlobalConfig.otherPayPopup;
+            payType = GlobalConfig.payMethod4Type;
+            payUrl = GlobalConfig.payMethod4OrderUrl;
+            isPopup = GlobalConfig.payMethod4Popup;
         } else if (v.getId() == ResUtils.getResId("close_pay_iv", "id")) {
             cancelPay();
             return;

@@ -1,6 +1,6 @@
 package com.lorlenix.wygamesdk.pay.local;
 
-import com.lorlenix.io.reactivex.Observer;
+import io.reactivex.Observer;
 import com.lorlenix.wygamesdk.utils.RequestBodyBuilder;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
 

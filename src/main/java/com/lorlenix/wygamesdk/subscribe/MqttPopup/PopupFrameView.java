@@ -3,7 +3,7 @@ package com.lorlenix.wygamesdk.subscribe.MqttPopup;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.view.ViewCompat;
+import androidx.core.view.ViewCompat;
 import android.view.View;
 import android.widget.FrameLayout;
 

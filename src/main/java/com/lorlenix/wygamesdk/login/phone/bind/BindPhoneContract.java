@@ -1,6 +1,6 @@
 package com.lorlenix.wygamesdk.login.phone.bind;
 
-import com.lorlenix.io.reactivex.j;
+import io.reactivex.Observer;
 import com.lorlenix.wygamesdk.base.BasePresenter;
 import com.lorlenix.wygamesdk.base.BaseView;
 
@@ -34,7 +34,7 @@ public interface BindPhoneContract {
          * @param phoneNum 手机号
          * @param callback 回调
          */
-        void sendVerificationCode(String phoneNum, j<ResponseBody> callback);
+        void sendVerificationCode(String phoneNum, Observer<ResponseBody> callback);
 
         /**
          * 绑定手机号
@@ -43,6 +43,6 @@ public interface BindPhoneContract {
          * @param uid 游戏sdk账号的id
          * @param callback 回调
          */
-        void bindPhone2(String phoneNum, String verificationCode, String uid, j<ResponseBody> callback);
+        void bindPhone2(String phoneNum, String verificationCode, String uid, Observer<ResponseBody> callback);
     }
 }

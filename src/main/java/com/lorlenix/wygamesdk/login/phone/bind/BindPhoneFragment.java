@@ -274,7 +274,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void setPresenter(Object presenter) {
+    public void setPresenter(BindPhoneContract.Presenter presenter) {
         bindPresenter((BindPhoneContract.Presenter) presenter);
     }
 }

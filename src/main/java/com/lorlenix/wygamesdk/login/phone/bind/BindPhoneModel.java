@@ -1,6 +1,6 @@
 package com.lorlenix.wygamesdk.login.phone.bind;
 
-import com.lorlenix.io.reactivex.j;
+import io.reactivex.Observer;
 import com.lorlenix.wygamesdk.utils.RequestBodyBuilder;
 import com.lorlenix.wygamesdk.utils.ResUtils;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
@@ -9,12 +9,12 @@ import okhttp3.ResponseBody;
 
 public class BindPhoneModel implements BindPhoneContract.Model {
     @Override
-    public void sendVerificationCode(String phoneNum, j<ResponseBody> callback) {
+    public void sendVerificationCode(String phoneNum, Observer<ResponseBody> callback) {
         RetrofitUtils.getInstance().getVerificationCode(RequestBodyBuilder.getInstance().sendSmsCode(phoneNum, ResUtils.getString(ResUtils.getResId("verification_code_bind_phone", "string"))), callback);
     }
 
     @Override
-    public void bindPhone2(String phoneNum, String verificationCode, String uid, j<ResponseBody> callback) {
+    public void bindPhone2(String phoneNum, String verificationCode, String uid, Observer<ResponseBody> callback) {
         RetrofitUtils.getInstance().bindPhone(RequestBodyBuilder.getInstance().bindPhone(phoneNum, verificationCode, uid), callback);
     }
 }

@@ -2,8 +2,8 @@ package com.lorlenix.wygamesdk.login.phone.bind;
 
 import android.text.TextUtils;
 
-import com.lorlenix.io.reactivex.Observer;
-import com.lorlenix.io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.bean.result.ResultBindPhone.ResultBindPhoneBody;
 import com.lorlenix.wygamesdk.bean.result.ResultSmsCode.ResultSmsCodeBody;
 import com.lorlenix.wygamesdk.utils.JsonUtils;
@@ -15,10 +15,10 @@ import okhttp3.ResponseBody;
 
 public class BindPhonePresenter implements BindPhoneContract.Presenter {
 
-    private BindPhoneContract.View2 view;
+    private BindPhoneContract.View view;
     private BindPhoneContract.Model model;
 
-    public BindPhonePresenter(BindPhoneContract.View2 view, BindPhoneContract.Model model) {
+    public BindPhonePresenter(BindPhoneContract.View view, BindPhoneContract.Model model) {
         this.view = view;
         this.model = model;
         view.setPresenter(this);

@@ -347,7 +347,7 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void setPresenter(Object p) {
+    public void setPresenter(RecoverPwdContract.RecoverPwdPresenter p) {
         this.attachPresenter((RecoverPwdContract.RecoverPwdPresenter) p);
     }
 

@@ -3,14 +3,14 @@ package com.lorlenix.wygamesdk.login.second.select;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.wanyugame.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.utils.ResUtils;
 
 import java.util.List;
 
-public class AccountListAdapter extends RecyclerView.a {
+public class AccountListAdapter extends RecyclerView.Adapter {
 
     private AccountActionListener listener;
     private List<AccountInfo> accountList;
@@ -28,7 +28,7 @@ public class AccountListAdapter extends RecyclerView.a {
      * Create ViewHolder for each item.
      * 创建每个item的ViewHolder。
      */
-    public AccountViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public AccountViewHolder createItem(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(ResUtils.getContext()).inflate(ResUtils.getIdentifier("wy_item_loggedin_account", "layout"), parent, false);
         return new AccountViewHolder(itemView);
     }
@@ -68,17 +68,17 @@ public class AccountListAdapter extends RecyclerView.a {
      * 返回账号数量。
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         return accountList.size();
     }
 
     @Override
-    public RecyclerView.t a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent, viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItem(parent, viewType);
     }
 
     @Override
-    public void a(RecyclerView.t holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((AccountViewHolder) holder, position);
     }
 

@@ -1,7 +1,7 @@
 package com.lorlenix.wygamesdk.login.second.select;
 
 import android.view.View;
-import android.wanyugame.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.lorlenix.wygamesdk.utils.ResUtils;
 import com.lorlenix.wygamesdk.utils.ViewUtils;
 
-public class AccountViewHolder extends RecyclerView.t {
+public class AccountViewHolder extends RecyclerView.ViewHolder {
 
     // Container layout for the account item.
     // 包含账号项的容器布局。

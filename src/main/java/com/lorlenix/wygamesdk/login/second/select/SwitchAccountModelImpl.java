@@ -1,6 +1,6 @@
 package com.lorlenix.wygamesdk.login.second.select;
 
-import com.lorlenix.io.reactivex.Observer;
+import io.reactivex.Observer;
 import com.lorlenix.wygamesdk.account.AccountCursor;
 import com.lorlenix.wygamesdk.account.AccountDao;
 import com.lorlenix.wygamesdk.bean.AccountInfo;

@@ -1,7 +1,7 @@
 package com.lorlenix.wygamesdk.login.second.select;
 
-import com.lorlenix.io.reactivex.Observer;
-import com.lorlenix.io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResulLoginActions;
 import com.lorlenix.wygamesdk.bean.result.ResultLogin.ResultLoginBody;
@@ -109,7 +109,7 @@ public class SwitchAccountPresenter implements SwitchAccountContract.SwitchAccou
                 action = mobileAction + realNameAction;
             }
         }
-        GlobalConfig.hasSubscribeAction = hasSubscribeAction;
+        GlobalConfig.isSubscribe = hasSubscribeAction;
         // Proceed based on the actions returned in the login response
         // 根据登录响应中返回的操作进行后续处理
         if (!action.equals("")) {

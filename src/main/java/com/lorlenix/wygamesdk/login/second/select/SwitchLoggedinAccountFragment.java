@@ -9,9 +9,9 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.wanyugame.v7.widget.DefaultItemAnimator;
-import android.wanyugame.v7.widget.LinearLayoutManager;
-import android.wanyugame.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -221,7 +221,7 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements View.
             public void onRemove(int position) {
                 AccountInfo removedAccountInfo = accountList.get(position);
                 accountList.remove(position);
-                accountListAdapter.c();
+                accountListAdapter.notifyDataSetChanged();
                 if (position == 0 && accountList.size() > 0) {
                     accountInfo = accountList.get(0);
                     updateAccountView();

@@ -75,7 +75,7 @@ public class ChangePwdFragment extends BaseFragment implements View.OnClickListe
         newPwdEyeIcon.setOnClickListener(this);
         oldPwdEyeIcon.setOnClickListener(this);
         MarqueTextView.hideKeyboardOnFocusLost(newPwdInput);
-        accountView.setText(GlobalConfig.displayName);
+        accountView.setText(GlobalConfig.account);
 
         ViewUtils.applyLayoutStyle(changePwdLayout);
         ViewUtils.applyButtonStyle(finishButton);
@@ -174,7 +174,7 @@ public class ChangePwdFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void setPresenter(Object object) {
+    public void setPresenter(ChangePwdContract.ChangePwdPresenter object) {
         bindPresenter((ChangePwdContract.ChangePwdPresenter) object);
     }
 }

@@ -2,8 +2,8 @@ package com.lorlenix.wygamesdk.login.wyaccount.changepwd;
 
 import android.os.Handler;
 
-import com.lorlenix.io.reactivex.Observer;
-import com.lorlenix.io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 import com.lorlenix.wygamesdk.account.AccountDao;
 import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
 import com.lorlenix.wygamesdk.bean.result.ResultChangePwd.ResultChangePwdBody;
@@ -77,7 +77,7 @@ public class ChangePwdPresenterImpl implements ChangePwdContract.ChangePwdPresen
                             if (WyGame.sSwitchAccountListener != null) {
                                 WyGame.sSwitchAccountListener.onLogout();
                             }
-                            AccountDao.updatePassword(GlobalConfig.username, newPwdEnc);
+                            AccountDao.updatePassword(GlobalConfig.account, newPwdEnc);
                             Handler handler=new Handler();
                             handler.postDelayed(new Runnable() {
                                 @Override

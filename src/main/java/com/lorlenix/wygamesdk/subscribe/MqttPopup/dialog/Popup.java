@@ -1,6 +1,6 @@
 package com.lorlenix.wygamesdk.subscribe.MqttPopup.dialog;
 
-import com.lorlenix.io.reactivex.j;
+import io.reactivex.Observer;
 import com.lorlenix.wygamesdk.base.BasePresenter;
 import com.lorlenix.wygamesdk.base.BaseView;
 import com.lorlenix.wygamesdk.bean.cp.PaymentInfo;
@@ -20,7 +20,7 @@ public interface Popup {
 
     interface Model {
 
-        void createOrder(PaymentInfo paymentInfo, j<ResponseBody> subscriber);
+        void createOrder(PaymentInfo paymentInfo, Observer<ResponseBody> subscriber);
 
     }
 

@@ -272,7 +272,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
                                     if (WyGame.sSwitchAccountListener != null) {
                                         WyGame.sSwitchAccountListener.onLogout();
                                         //回调通知
-                                        if (!TextUtils.isEmpty(GlobalConfig.switchAccountAction) && GlobalConfig.switchAccountEnabled) {
+                                        if (!TextUtils.isEmpty(GlobalConfig.webGameUrl) && GlobalConfig.isWebGame) {
                                             WebGameActivity.notifySwitchAccount();
                                         }
                                     }

@@ -1,6 +1,6 @@
 package com.lorlenix.wygamesdk.subscribe.MqttPopup.dialog;
 
-import com.lorlenix.io.reactivex.j;
+import io.reactivex.Observer;
 import com.lorlenix.wygamesdk.bean.cp.PaymentInfo;
 import com.lorlenix.wygamesdk.utils.RetrofitUtils;
 import com.lorlenix.wygamesdk.utils.RequestBodyBuilder;
@@ -13,7 +13,7 @@ import okhttp3.ResponseBody;
 public class PopupModel implements Popup.Model {
 
     @Override
-    public void createOrder(PaymentInfo paymentInfo, j<ResponseBody> observer) {
+    public void createOrder(PaymentInfo paymentInfo, Observer<ResponseBody> observer) {
         RetrofitUtils.getInstance().createOrder(RequestBodyBuilder.getInstance().createOrder(paymentInfo), observer);
     }
 }
