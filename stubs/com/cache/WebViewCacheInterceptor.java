@@ -119,7 +119,7 @@ public class WebViewCacheInterceptor {
                 tmp.delete();
             }
             log("cached: " + url + " (" + bytes.length + " bytes)");
-            trim();
+            trim(file);
             return true;
         }
     }
@@ -133,8 +133,8 @@ public class WebViewCacheInterceptor {
         return new WebResourceResponse(mime, encoding.isEmpty() ? null : encoding, 200, "OK", headers, in);
     }
 
-    // Drops the least recently used files while the folder is over the configured size.
-    private void trim() {
+    // Drops the least recently used files, but not the one just stored, while the folder is over the configured size.
+    private void trim(File keep) {
         File[] files = cachePath.listFiles();
         if (files == null) {
             return;
@@ -150,7 +150,7 @@ public class WebViewCacheInterceptor {
             }
         });
         for (int i = 0; i < files.length && total > cacheSize; i++) {
-            if (!files[i].getName().endsWith(".tmp")) {
+            if (!files[i].equals(keep) && !files[i].getName().endsWith(".tmp")) {
                 total -= files[i].length();
                 files[i].delete();
                 log("evicted: " + files[i].getName());

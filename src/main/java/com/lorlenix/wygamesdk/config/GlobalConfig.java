@@ -40,17 +40,8 @@ public class GlobalConfig {
 
     // current user
     public static String uid = "";
-    public static String userId = "";
     public static String token = "";
-    public static String userToken = "";
-    public static String loginToken = "";
     public static String account = "";
-    public static String accountId = "";
-    public static String accountName = "";
-    public static String accountToken = "";
-    public static String username = "";
-    public static String userName = "";
-    public static String displayName = "";
     public static boolean loginVerified = false;
     public static String realNameForce = "";
     public static List<String> savedAccounts = new ArrayList<String>();
@@ -98,7 +89,6 @@ public class GlobalConfig {
 
     // login screen
     public static String logoImageUrl = "";
-    public static String accountLoginTag = "";
     public static boolean accountLoginEnabled = true;
     public static String accountLoginImageUrl = "";
     public static String accountLoginText = "";
@@ -126,7 +116,6 @@ public class GlobalConfig {
     public static String oneClick = "";
     public static boolean registerDisabled = false;
     public static boolean switchAccountEnabled = true;
-    public static String switchAccountAction = "";
 
     // theme
     public static String backgroundColor = "";
@@ -148,23 +137,8 @@ public class GlobalConfig {
     public static boolean mqttEnabled = true;
     public static String subscribeBaseUrl = "";
     public static boolean isSubscribe = false;
-    public static boolean isSubscribed = false;
-    public static boolean canSubscribe = false;
-    public static boolean hasSubscribeAction = false;
 
     // pay methods
-    public static String alipayType = "";
-    public static String alipayUrl = "";
-    public static String alipayPopup = "";
-    public static String wechatType = "";
-    public static String wechatUrl = "";
-    public static String wechatPopup = "";
-    public static String platformCurrencyType = "";
-    public static String platformCurrencyUrl = "";
-    public static String platformCurrencyPopup = "";
-    public static String otherPayType = "";
-    public static String otherPayUrl = "";
-    public static String otherPayPopup = "";
     public static String payMethod1Logo = "";
     public static String payMethod1Name = "";
     public static String payMethod1OrderUrl = "";

@@ -3,26 +3,14 @@ package com.lorlenix.wygamesdk.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.lorlenix.wygamesdk.bean.AccountInfo;
-import com.lorlenix.wygamesdk.utils.ResUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AccountDaoTest {
-
-    @Before
-    public void setUp() {
-        ResUtils.init(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void savedAccountComesBackAndASecondSaveOfTheSameUidReplacesIt() {

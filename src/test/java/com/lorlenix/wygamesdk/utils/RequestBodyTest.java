@@ -18,12 +18,10 @@ import okhttp3.MediaType;
 import okhttp3.ResponseBody;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RequestBodyTest {
 
     @Test
     public void builtBodyIsSignedAndReadsBackUnchanged() throws Exception {
-        ResUtils.init(RuntimeEnvironment.getApplication());
         GlobalConfig.appId = "10001";
         String json = RequestBodyBuilder.getInstance().register("player", "secret");
 

@@ -57,7 +57,7 @@ public class OtherLoginMethodFragment extends BaseFragment implements View.OnCli
         forgetPwdText.setOnClickListener(this);
         accountLoginIcon.setOnClickListener(this);
         noBindPhoneText.setOnClickListener(this);
-        noBindPhoneText.setText(ResUtils.getResourceId(ResUtils.getIdentifier("wy_contact_customer","id")) + " >");
+        noBindPhoneText.setText(ResUtils.getResourceId(ResUtils.getIdentifier("wy_contact_customer","string")) + " >");
 
     }
 
