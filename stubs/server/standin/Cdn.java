@@ -21,11 +21,17 @@ public class Cdn {
     // the key and cipher AppUtils.aesDecrypt uses
     private static final String AES_KEY = "jjdwH5GameUrlKey";
     private final Map<String, String> gameUrls = new HashMap<>();
+    private final Map<String, String> bodies = new HashMap<>();
     private final List<String> paths = new ArrayList<>();
 
     // name: the file name without ".txt", i.e. the game key, or "<gamekey>-<extra1>"
     public synchronized void gameUrl(String name, String url) {
         gameUrls.put(name, url);
+    }
+
+    // serves body as it is, e.g. a file that does not decrypt
+    public synchronized void body(String name, String body) {
+        bodies.put(name, body);
     }
 
     public synchronized List<String> paths() {
@@ -36,6 +42,9 @@ public class Cdn {
         String path = request.getRequestUrl().encodedPath();
         paths.add(path);
         String name = path.startsWith("/iosUrl/") && path.endsWith(".txt") ? path.substring(8, path.length() - 4) : "";
+        if (bodies.containsKey(name)) {
+            return new MockResponse().setHeader("Content-Type", "text/plain").setBody(bodies.get(name));
+        }
         String url = gameUrls.get(name);
         if (url == null) {
             return new MockResponse().setResponseCode(404);

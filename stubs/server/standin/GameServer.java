@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lorlenix.wygamesdk.utils.ResponseBodyUtils;
 
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -31,7 +32,7 @@ public class GameServer {
     public static class App {
         public String env = "prod";
         public final JsonObject config = JsonParser.parseString("{\"float_ball\":\"1\",\"float_url\":\"https://api.host-one.example/user/center\","
-                + "\"float_width\":\"0.8\",\"mqtt\":\"0\",\"register\":\"1\",\"switch_account\":\"1\",\"show_game_icon\":\"0\",\"tx_alipay\":\"0\","
+                + "\"float_width\":\"360\",\"mqtt\":\"0\",\"register\":\"1\",\"switch_account\":\"1\",\"show_game_icon\":\"0\",\"tx_alipay\":\"0\","
                 + "\"service\":{\"qq\":\"800800800\",\"tel\":\"400-800-8000\",\"url\":\"https://api.host-one.example/service\","
                 + "\"agreement\":\"https://api.host-one.example/agreement\",\"privacy\":\"https://api.host-one.example/privacy\"},"
                 + "\"skin\":{\"login\":{\"guest\":{\"enable\":\"1\",\"auto\":\"0\"},\"mobile\":{\"enable\":\"1\"},\"register\":{\"enable\":\"1\"},"
@@ -43,6 +44,8 @@ public class GameServer {
         // init answer actions, e.g. {"type":"web_game","url":"..."}
         public final JsonArray actions = new JsonArray();
         public String oneClickSecret = "";
+        // when set, init answers sent to any other address name this one as "url"
+        public String redirect = "";
     }
 
     public static class Account {
@@ -59,6 +62,7 @@ public class GameServer {
     public static class Call {
         public final String endpoint;
         public final JsonObject json;
+        public String url = "";
 
         Call(String endpoint, JsonObject json) {
             this.endpoint = endpoint;
@@ -79,7 +83,7 @@ public class GameServer {
     }
 
     private static class SmsCode {
-        String code;
+        String code, purpose;
         long expires;
     }
 
@@ -181,9 +185,19 @@ public class GameServer {
 
     synchronized MockResponse handle(RecordedRequest request) {
         String path = request.getRequestUrl().encodedPath();
+        if (path.equals("/agreement") || path.equals("/privacy")) {
+            return new MockResponse().setHeader("Content-Type", "text/plain; charset=utf-8")
+                    .setBody((path.equals("/agreement") ? "用户协议 " : "隐私政策 ") + "https://" + request.getHeader("Host").replaceAll(":\\d+$", "") + path);
+        }
+        if (path.startsWith("/api/pay/v1/ali/")) {
+            return alipayInit(path, request);
+        }
         if (path.startsWith("/pay/")) {
             return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8")
                     .setBody("<html><body>订单 " + request.getRequestUrl().queryParameter("order") + " 等待支付</body></html>");
+        }
+        if (path.startsWith("/download/")) {
+            return new MockResponse().setHeader("Content-Type", "application/vnd.android.package-archive").setBody("apk " + path);
         }
         String endpoint = path.startsWith("/kds/v1/") ? path.substring(8) : "";
         if (!endpoint.equals("init") && !Arrays.asList(ENDPOINTS).contains(endpoint)) {
@@ -197,6 +211,7 @@ public class GameServer {
             json = new JsonObject();
         }
         Call call = new Call(endpoint, json);
+        call.url = "https://" + request.getHeader("Host").replaceAll(":\\d+$", "") + path;
         calls.add(call);
         notifyAll();
         JsonObject answer;
@@ -277,6 +292,9 @@ public class GameServer {
             return error("应用不存在: " + appId);
         }
         JsonObject answer = ok();
+        if (!empty(app.redirect) && !app.redirect.equals(r.url)) {
+            answer.addProperty("url", app.redirect);
+        }
         JsonObject server = new JsonObject();
         server.addProperty("env", app.env);
         server.addProperty("version", "1.0.0");
@@ -336,8 +354,9 @@ public class GameServer {
         return loginAnswer(r, a, true);
     }
 
+    // the saved account's token; a fresh start sends no user id, only the saved name
     private JsonObject loginToken(Call r) {
-        Account a = accounts.get(r.get("user.id"));
+        Account a = empty(r.get("user.id")) ? accountByName(text(r.get("username"))) : accounts.get(r.get("user.id"));
         if (a == null || empty(a.token) || !a.token.equals(r.get("user.token"))) {
             return error("登录已失效，请重新登录");
         }
@@ -346,7 +365,7 @@ public class GameServer {
 
     private JsonObject loginMobile(Call r) {
         String phone = text(r.get("mobile"));
-        if (!useSmsCode(phone, r.get("sms_code"))) {
+        if (!useSmsCode(phone, r.get("sms_code"), "login")) {
             return error("验证码错误或已过期");
         }
         for (Account a : accounts.values()) {
@@ -381,8 +400,13 @@ public class GameServer {
         if (!phone.matches("1[3-9]\\d{9}")) {
             return error("手机号格式不正确");
         }
+        String purpose = text(r.get("purpose"));
+        if (!Arrays.asList("login", "bind_phone", "forget_pwd").contains(purpose)) {
+            return error("短信用途不正确");
+        }
         SmsCode c = new SmsCode();
         c.code = String.valueOf(100000 + random.nextInt(900000));
+        c.purpose = purpose;
         c.expires = System.currentTimeMillis() + smsCodeMillis;
         smsCodes.put(phone, c);
         return ok();
@@ -402,7 +426,7 @@ public class GameServer {
         if (empty(r.get("new_password"))) {
             return error("新密码不能为空");
         }
-        if (!useSmsCode(phone, r.get("sms_code"))) {
+        if (!useSmsCode(phone, r.get("sms_code"), "forget_pwd")) {
             return error("验证码错误或已过期");
         }
         found.password = r.get("new_password");
@@ -420,7 +444,7 @@ public class GameServer {
                 return error("该手机号已绑定其他账号");
             }
         }
-        if (!useSmsCode(phone, r.get("sms_code"))) {
+        if (!useSmsCode(phone, r.get("sms_code"), "bind_phone")) {
             return error("验证码错误或已过期");
         }
         a.phone = phone;
@@ -506,6 +530,28 @@ public class GameServer {
         return ok();
     }
 
+    // api/pay/v1/ali/asdk and ali/tx/asdk: the Alipay app-pay parameters of the order the URL-encoded JSON names,
+    // in plain JSON (ResultContent)
+    private MockResponse alipayInit(String path, RecordedRequest request) {
+        JsonObject json;
+        try {
+            json = JsonParser.parseString(URLDecoder.decode(request.getBody().readUtf8(), "UTF-8")).getAsJsonObject();
+        } catch (Exception e) {
+            json = new JsonObject();
+        }
+        Call call = new Call(path.contains("/tx/") ? "tx_alipay_init" : "alipay_init", json);
+        calls.add(call);
+        notifyAll();
+        Order o = orders.get(call.get("order.id"));
+        JsonObject answer = o == null ? error("订单不存在") : ok();
+        if (o != null) {
+            JsonObject data = new JsonObject();
+            data.addProperty("payParam", "out_trade_no=" + o.id + "&total_amount=" + o.amount + "&subject=" + o.subject);
+            answer.add("data", data);
+        }
+        return new MockResponse().setHeader("Content-Type", "application/json").setBody(answer.toString());
+    }
+
     private JsonObject orderCheck(Order o) {
         JsonObject order = new JsonObject();
         order.addProperty("id", o.id);
@@ -545,9 +591,10 @@ public class GameServer {
         return a;
     }
 
-    private boolean useSmsCode(String phone, String code) {
+    // a code is good once, before it expires, for the purpose it was sent for
+    private boolean useSmsCode(String phone, String code, String purpose) {
         SmsCode c = smsCodes.get(phone);
-        if (c == null || c.expires < System.currentTimeMillis() || !c.code.equals(code)) {
+        if (c == null || c.expires < System.currentTimeMillis() || !c.code.equals(code) || !c.purpose.equals(purpose)) {
             return false;
         }
         smsCodes.remove(phone);

@@ -659,6 +659,7 @@ public final class SdkManager {
                                 StringBuilder builder = new StringBuilder();
                                 builder.append("name:").append(roleInfo.getRoleName()).append("; id:").append(roleInfo.getRoleId()).append("; Lev:").append(roleInfo.getRoleLev());
                                 GlobalConfig.testRoleInfo = builder.toString();
+                                showTestFrame();
                             }
                         }
                     }

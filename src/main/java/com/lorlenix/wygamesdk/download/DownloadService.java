@@ -46,7 +46,7 @@ public class DownloadService extends Service {
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
         request.setVisibleInDownloadsUi(true);
         //外部公有存储路径，该目录的文件任何应用都可以访问
-        request.setDestinationInExternalPublicDir("/download/", downloadUrl.substring(downloadUrl.lastIndexOf("/")));
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, downloadUrl.substring(downloadUrl.lastIndexOf("/")));
         downloadManager = (DownloadManager) ResUtils.getContext().getSystemService(Context.DOWNLOAD_SERVICE);
         // 加入下载队列
         downloadId = downloadManager.enqueue(request);

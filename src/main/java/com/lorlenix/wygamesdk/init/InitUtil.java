@@ -251,6 +251,8 @@ public class InitUtil {
 
     // each address is kept in GlobalConfig and under the key RetrofitUtils falls back to
     private void saveApiList(ResultInitApiList api) {
+        // the server's base address, handed to the SDK's own pages (JsInterface.getApiUrl)
+        GlobalConfig.apiUrl = RetrofitUtils.BASE_URL;
         GlobalConfig.loginUrl = save("BaseUrlLogin", api.getLogin());
         GlobalConfig.guestLoginUrl = save("BaseUrlGuestLogin", api.getLogin_guest());
         GlobalConfig.mobileLoginUrl = save("BaseUrlMobileLogin", api.getLogin_mobile());
@@ -274,6 +276,7 @@ public class InitUtil {
         GlobalConfig.subscribeUrl = save("BaseUrlSubscribe", api.getSubscribe());
         GlobalConfig.subscribeBaseUrl = GlobalConfig.subscribeUrl;
         GlobalConfig.adViewUrl = save("BaseUrlAdView", api.getAdview());
+        GlobalConfig.openCloseAppUrl = save("BaseUrlOpenCloseApp", api.getOpen_close());
     }
 
     private void saveConfig(ResultInitConfig config) {

@@ -56,7 +56,7 @@ public class LoginPresenter implements LoginContract.LoginPresenter {
                 try {
                     ResultLoginBody result = JsonUtils.fromJson(ResponseBodyUtils.readString(responseBody), ResultLoginBody.class);
                     if (result != null) {
-                        if (result.getStatus().equals("")) {
+                        if (result.getStatus().equals("ok")) {
                             if (result.getUser() != null) {
                                 accountLastLoginSuccess.setUid(result.getUser().getId());
                                 accountLastLoginSuccess.setToken(result.getUser().getToken());

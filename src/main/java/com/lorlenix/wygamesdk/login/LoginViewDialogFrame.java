@@ -79,6 +79,14 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
 
   @Override
   public void delayLogin() {
+    loggingDialog = new LoggingInDialog(activity, new LoggingInDialog.OnSwitchAccountListener() {
+      @Override
+      public void onClick(LoggingInDialog dialog) {
+        handler.removeCallbacks(delayedLoginRunnable);
+        presenter.openSwitchAccount();
+      }
+    });
+    loggingDialog.show();
     handler.postDelayed(delayedLoginRunnable, ResUtils.getInteger(ResUtils.getResId("delayed_login_duration", "integer")));
   }
 

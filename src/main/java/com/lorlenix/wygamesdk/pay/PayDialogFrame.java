@@ -67,8 +67,8 @@ public class PayDialogFrame extends BaseDialogFragment implements PayContract.Pa
         if (!TextUtils.isEmpty(orderId)) {
             showCheckStatus(orderId);
         } else if (paymentInfo != null) {
-            if (!skipValidation) {
-                validatePaymentInfo();
+            if (!skipValidation && !validatePaymentInfo()) {
+                return;
             }
             PayModelImpl payModel = new PayModelImpl();
             PayPresenterImpl payPresenter = new PayPresenterImpl(this, payModel);
@@ -80,12 +80,14 @@ public class PayDialogFrame extends BaseDialogFragment implements PayContract.Pa
 
     }
 
-    private void validatePaymentInfo() {
+    private boolean validatePaymentInfo() {
         if (TextUtils.isEmpty(paymentInfo.getCpBillNo()) || TextUtils.isEmpty(paymentInfo.getOrderAmount()) || TextUtils.isEmpty(paymentInfo.getUid())) {
             showToast(ResUtils.getString(ResUtils.getResId("fill_in_completely", "string")));
             showError(ResUtils.getString(ResUtils.getResId("fill_in_completely", "string")));
             dismissDialog();
+            return false;
         }
+        return true;
     }
 
     public void bindPresenter(PayContract.PayPresenter presenter) {

@@ -19,6 +19,7 @@ public class ResUtils {
 
     public static void init(Context context) {
         sContext = context.getApplicationContext();
+        sStartedActivities = 0; // counts the started activities of this application
         if (sContext instanceof Application) {
             ((Application) sContext).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                 public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

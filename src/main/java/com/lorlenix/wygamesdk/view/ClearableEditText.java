@@ -67,7 +67,8 @@ public class ClearableEditText extends EditText {
         getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (!TextUtils.isEmpty(getText().toString().trim())) {
+                // setting the icon lays out again: only when it isn't shown yet, or layouts never end
+                if (!TextUtils.isEmpty(getText().toString().trim()) && getCompoundDrawables()[2] != mRightDrawable) {
                     setClearIconVisible(true);
                 }
             }

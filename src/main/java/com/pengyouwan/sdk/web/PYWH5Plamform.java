@@ -236,49 +236,36 @@ public class PYWH5Plamform {
         });
     }
 
-    // 宿主 Activity 的生命周期通知页面：window.H5Sdk.onLifecycle('onResume') 等
-    private void lifecycle(String name) {
-        if (mCallback != null) {
-            mCallback.webViewLoad("javascript:window.H5Sdk.onLifecycle('" + name + "')");
-        }
-    }
-
+    // 回到前台：取消后台倒计时
     public void onStart() {
         if (mBgTimer != null) {
             mBgTimer.cancel();
         }
-        lifecycle("onStart");
     }
 
     public void onResume() {
-        lifecycle("onResume");
     }
 
     public void onPause() {
-        lifecycle("onPause");
     }
 
+    // 退到后台：开始倒计时，满时宿主询问页面是否退出
     public void onStop() {
         if (mBgTimer != null) {
             mBgTimer.start();
         }
-        lifecycle("onStop");
     }
 
     public void onRestart() {
-        lifecycle("onRestart");
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        lifecycle("onActivityResult");
     }
 
     public void newIntent(Intent intent) {
-        lifecycle("onNewIntent");
     }
 
     public void configurationChanged(Configuration newConfig) {
-        lifecycle(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE ? "landscape" : "portrait");
     }
 
     public void onDestroy() {

@@ -15,6 +15,7 @@ import com.lorlenix.wygamesdk.utils.PreferenceUtils;
 import com.lorlenix.wygamesdk.utils.ResUtils;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -97,10 +98,29 @@ public class WyGameInitTest {
 
         init("10001", "");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(error));
+
+        WyGame.init("10001", "key-10001", null, result);
+        assertEquals(error, ShadowToast.getTextOfLatestToast());
         Thread.sleep(200);
         assertTrue(standIns.server().calls().isEmpty());
         assertNull(result.success);
         assertNull(result.fail);
+    }
+
+    @Test
+    public void aRedirectUrlSendsTheInitThereAndUsesItsAnswer() throws Exception {
+        GameServer.App app = standIns.server().app("10001");
+        app.redirect = "https://api.host-two.example/kds/v1/init";
+        GlobalConfig.loginUrl = "";
+
+        init("10001", "key-10001");
+        StandInRule.idleUntil("init callback", () -> result.success != null || result.fail != null);
+
+        assertEquals(ResUtils.getString(ResUtils.getId("wy_init_success", "string")), result.success);
+        List<GameServer.Call> calls = standIns.server().calls("init");
+        assertEquals(2, calls.size());
+        assertEquals(app.redirect, calls.get(1).url);
+        assertEquals(GameServer.BASE + "login", GlobalConfig.loginUrl);
     }
 
     @Test

@@ -241,7 +241,7 @@ public class FastLoginManager {
                     if (result == null) {
                         FastLoginManager.this.showToast(ResUtils.getString(ResUtils.getId("login_fail", "string")));
                         FastLoginManager.this.finishLogin(false, null, ResUtils.getString(ResUtils.getId("login_fail", "string")));
-                    } else if (result.getStatus().equals("")) {
+                    } else if (result.getStatus().equals("ok")) {
                         if (result.getUser() != null) {
                             if (result.getUser().getCreated().equals("1")) {
                                 FusionUtil.getInstance().fusionRegister("oneclick");

@@ -63,6 +63,7 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
             timer.cancel();
             timer = null;
         }
+        pollCount = 0;
         if (!this.paid && SdkManager.payCallback != null) {
             SdkManager.payCallback.onFail(ResUtils.getString(ResUtils.getResId("pay_fail", "string")));
         }

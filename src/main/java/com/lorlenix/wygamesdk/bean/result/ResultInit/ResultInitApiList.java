@@ -12,6 +12,7 @@ public class ResultInitApiList {
     private String login_token;
     private String login_weixin;
     private String mobile;
+    private String open_close;
     private String order;
     private String order_check;
     private String order_extra;
@@ -66,6 +67,10 @@ public class ResultInitApiList {
 
     public String getMobile() {
         return mobile;
+    }
+
+    public String getOpen_close() {
+        return open_close;
     }
 
     public String getOrder() {

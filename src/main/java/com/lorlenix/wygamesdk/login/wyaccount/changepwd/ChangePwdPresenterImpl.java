@@ -77,7 +77,7 @@ public class ChangePwdPresenterImpl implements ChangePwdContract.ChangePwdPresen
                             if (WyGame.sSwitchAccountListener != null) {
                                 WyGame.sSwitchAccountListener.onLogout();
                             }
-                            AccountDao.updatePassword(GlobalConfig.account, newPwdEnc);
+                            AccountDao.updatePassword(GlobalConfig.uid, newPwdEnc);
                             Handler handler=new Handler();
                             handler.postDelayed(new Runnable() {
                                 @Override

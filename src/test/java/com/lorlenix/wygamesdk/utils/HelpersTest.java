@@ -1,0 +1,65 @@
+package com.lorlenix.wygamesdk.utils;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+
+import com.lorlenix.wygamesdk.app.WyApplication;
+import com.lorlenix.wygamesdk.common.WyGame;
+import com.lorlenix.wygamesdk.utils.shell.ShellExecutor;
+
+import java.nio.charset.StandardCharsets;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+// Issue 11 job 5: the helpers no screen calls yet, each doing what its name says.
+@RunWith(RobolectricTestRunner.class)
+public class HelpersTest {
+
+    @Test
+    public void shellExecutorRunsACommandAndGivesBackItsOutput() {
+        assertEquals("wy 11\n", ShellExecutor.getInstance().execShell("echo wy $((5 + 6))"));
+    }
+
+    @Test
+    public void sdCardStorageKeepsAFileOnlyWithTheStoragePermissions() {
+        String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        WyGame.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        SdCardStorage.writeFile("wy_uuid", "device-42");
+        assertEquals("device-42", SdCardStorage.readFile("wy_uuid"));
+
+        WyGame.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals("", SdCardStorage.readFile("wy_uuid"));
+    }
+
+    @Test
+    public void base64DecoderDecodesAcrossLineBreaksAndRefusesOtherCharacters() {
+        assertArrayEquals("你好, wy!".getBytes(StandardCharsets.UTF_8), Base64Decoder.decode("5L2g5aW9LCB3\neSE="));
+        try {
+            Base64Decoder.decode("5L2g*A==");
+            fail();
+        } catch (RuntimeException e) {
+            assertEquals("unexpected code: *", e.getMessage());
+        }
+    }
+
+    @Test
+    public void oaidHelperAnswersWithTheIdentifierServicesAnswer() {
+        final String[] oaid = {null};
+        new OaidHelper(new OaidHelper.OaidCallback() {
+            @Override
+            public void OnIdsAvalid(String id) {
+                oaid[0] = id;
+            }
+        }).startOaidQuery(RuntimeEnvironment.getApplication());
+        assertEquals("", oaid[0]);
+        assertFalse(WyApplication.isSupportOaid());
+    }
+}
