@@ -67,7 +67,7 @@ public class DownloadService extends Service {
         if (Build.VERSION.SDK_INT >= 24) {
             //适配Android 7.0的处理
             data = FileProvider.getUriForFile(ResUtils.getContext(),ResUtils.getContext().getPackageName()+".fileprovider", destination);
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {
             data = Uri.fromFile(destination);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
