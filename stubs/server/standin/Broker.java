@@ -1,3 +1,6 @@
+// The push server's MQTT broker: Moquette in process on 127.0.0.1 at a free port, named in the game server's
+// `subscribe` answer. Publishes to a topic as the push server does and records what clients do, one line each:
+// "connect <client id> <username>", "subscribe <client id> <topic>", "unsubscribe <client id> <topic>", "disconnect <client id>".
 package standin;
 
 import io.moquette.broker.Server;
@@ -20,9 +23,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
 
-// The push server's MQTT broker: Moquette in process on 127.0.0.1 at a free port, named in the game server's
-// `subscribe` answer. Publishes to a topic as the push server does and records what clients do, one line each:
-// "connect <client id> <username>", "subscribe <client id> <topic>", "unsubscribe <client id> <topic>", "disconnect <client id>".
 public class Broker {
     public final int port;
     private final Server server = new Server();

@@ -1,3 +1,6 @@
+// Stands in for the game's CDN (cdn.gamehost.example for X5MainActivity, g1.game-host.example for MainActivity):
+// /iosUrl/<gamekey>.txt (or <gamekey>-<extra1>.txt) answers the game's address as Base64 of the AES form
+// that AppUtils.aesDecrypt reads.
 package standin;
 
 import java.nio.charset.StandardCharsets;
@@ -14,9 +17,6 @@ import javax.crypto.spec.SecretKeySpec;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
-// Stands in for the game's CDN (cdn.gamehost.example for X5MainActivity, g1.game-host.example for MainActivity):
-// /iosUrl/<gamekey>.txt (or <gamekey>-<extra1>.txt) answers the game's address as Base64 of the AES form
-// that AppUtils.aesDecrypt reads.
 public class Cdn {
     // the key and cipher AppUtils.aesDecrypt uses
     private static final String AES_KEY = "jjdwH5GameUrlKey";

@@ -1,3 +1,5 @@
+// Stands in for the SDK's game server (the RetrofitUtils.BaseUrlLists hosts): kds/v1/init and every endpoint its
+// api_list names, in the SDK's wire form (ResponseBodyUtils), with accounts, SMS codes and orders kept in memory.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -20,8 +22,6 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
-// Stands in for the SDK's game server (the RetrofitUtils.BaseUrlLists hosts): kds/v1/init and every endpoint its
-// api_list names, in the SDK's wire form (ResponseBodyUtils), with accounts, SMS codes and orders kept in memory.
 public class GameServer {
     public static final String BASE = "https://api.host-one.example/kds/v1/";
     static final String[] ENDPOINTS = {"login", "login_guest", "login_mobile", "login_token", "login_weixin",

@@ -1,3 +1,8 @@
+// The HTTPS front of the stand-ins: one MockWebServer on 127.0.0.1:443 for every name in the hosts file the JVM
+// was started with (-Djdk.net.hosts.file=stubs/server/hosts), the CDN names to the Cdn, the others to the GameServer.
+// The certificate is made once per JVM (kept under java.io.tmpdir, as each Robolectric sandbox has its own statics)
+// and a trust store holding it is named in javax.net.ssl.trustStore; an HTTP client built before that does not
+// trust it, hence StandInTrust for the tests.
 package standin;
 
 import java.io.File;
@@ -28,11 +33,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.tls.HandshakeCertificates;
 import okhttp3.tls.HeldCertificate;
 
-// The HTTPS front of the stand-ins: one MockWebServer on 127.0.0.1:443 for every name in the hosts file the JVM
-// was started with (-Djdk.net.hosts.file=stubs/server/hosts), the CDN names to the Cdn, the others to the GameServer.
-// The certificate is made once per JVM (kept under java.io.tmpdir, as each Robolectric sandbox has its own statics)
-// and a trust store holding it is named in javax.net.ssl.trustStore; an HTTP client built before that does not
-// trust it, hence StandInTrust for the tests.
 public class StandIns {
     private static final char[] PASSWORD = "standin".toCharArray();
     public final GameServer server = new GameServer();
