@@ -32,7 +32,7 @@ public class GameServer {
     public static class App {
         public String env = "prod";
         public final JsonObject config = JsonParser.parseString("{\"float_ball\":\"1\",\"float_url\":\"https://api.host-one.example/user/center\","
-                + "\"float_width\":\"360\",\"mqtt\":\"0\",\"register\":\"1\",\"switch_account\":\"1\",\"show_game_icon\":\"0\",\"tx_alipay\":\"0\","
+                + "\"float_width\":\"360\",\"register\":\"1\",\"switch_account\":\"1\",\"show_game_icon\":\"0\",\"tx_alipay\":\"0\","
                 + "\"service\":{\"qq\":\"800800800\",\"tel\":\"400-800-8000\",\"url\":\"https://api.host-one.example/service\","
                 + "\"agreement\":\"https://api.host-one.example/agreement\",\"privacy\":\"https://api.host-one.example/privacy\"},"
                 + "\"skin\":{\"login\":{\"guest\":{\"enable\":\"1\",\"auto\":\"0\"},\"mobile\":{\"enable\":\"1\"},\"register\":{\"enable\":\"1\"},"
@@ -44,6 +44,8 @@ public class GameServer {
         // init answer actions, e.g. {"type":"web_game","url":"..."}
         public final JsonArray actions = new JsonArray();
         public String oneClickSecret = "";
+        // the app's key, which every request's sign is made with
+        public String key = "";
         // when set, init answers sent to any other address name this one as "url"
         public String redirect = "";
     }
@@ -104,6 +106,8 @@ public class GameServer {
         App app = apps.get(appId);
         if (app == null) {
             app = new App();
+            app.key = "key-" + appId;
+            app.config.getAsJsonObject("skin").getAsJsonObject("login").getAsJsonObject("weixin").addProperty("appid", "wx" + appId);
             apps.put(appId, app);
         }
         return app;
@@ -215,7 +219,8 @@ public class GameServer {
         calls.add(call);
         notifyAll();
         JsonObject answer;
-        if (!ResponseBodyUtils.sign(body).equals(request.getRequestUrl().queryParameter("sign"))) {
+        String key = key(call);
+        if (key != null && !ResponseBodyUtils.sign(body, key).equals(request.getRequestUrl().queryParameter("sign"))) {
             answer = error("签名错误");
         } else if (json.size() == 0) {
             answer = error("请求格式错误");
@@ -283,6 +288,13 @@ public class GameServer {
                 }
                 return endpoint.endsWith("_extra") ? orderExtra(r, o) : orderCheck(o);
         }
+    }
+
+    // the key of the app the request names, else of its user's app; null when it names no app held here
+    private String key(Call r) {
+        Account a = accounts.get(text(r.get("user.id")));
+        App app = apps.get(empty(r.get("app.id")) && a != null ? a.appId : text(r.get("app.id")));
+        return app == null ? null : app.key;
     }
 
     private JsonObject init(Call r) {

@@ -119,7 +119,7 @@ public final class SdkManager {
             }
 
             FusionUtil.getInstance().fusionLogin();
-            if (GlobalConfig.mqttEnabled) {
+            if (GlobalConfig.isSubscribe) {
                 WyMqttService.subscribe(loginInfo.getUid(), loginInfo.getToken());
             }
 

@@ -134,7 +134,6 @@ public class GlobalConfig {
     public static int redDotOffsetY = 0;
 
     // push (mqtt)
-    public static boolean mqttEnabled = true;
     public static String subscribeBaseUrl = "";
     public static boolean isSubscribe = false;
 

@@ -283,7 +283,6 @@ public class InitUtil {
         GlobalConfig.floatBallDisabled = !flag(config.getFloat_ball(), !GlobalConfig.floatBallDisabled);
         GlobalConfig.floatH5Url = save("sFloatH5Url", config.getFloat_url());
         GlobalConfig.floatH5Width = save("sFloatH5Width", config.getFloat_width());
-        GlobalConfig.mqttEnabled = flag(config.getMqtt(), GlobalConfig.mqttEnabled);
         GlobalConfig.registerDisabled = !flag(config.getRegister(), !GlobalConfig.registerDisabled);
         GlobalConfig.switchAccountEnabled = flag(config.getSwitch_account(), GlobalConfig.switchAccountEnabled);
         GlobalConfig.showGameIcon = text(config.getShow_game_icon());
@@ -344,6 +343,7 @@ public class InitUtil {
             GlobalConfig.wxLoginImageUrl = save("wyWxLoginImUrl", login.getWeixin().getImage());
             GlobalConfig.wxLoginText = text(login.getWeixin().getText());
             GlobalConfig.wxLoginTextColor = text(login.getWeixin().getText_color());
+            GlobalConfig.wxAppId = save("wxAppId", login.getWeixin().getAppid());
         }
         if (login.getOne_click() != null) {
             GlobalConfig.fastLoginEnabled = flag(login.getOne_click().getEnable(), GlobalConfig.fastLoginEnabled);

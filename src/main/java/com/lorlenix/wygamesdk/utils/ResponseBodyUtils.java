@@ -2,12 +2,15 @@ package com.lorlenix.wygamesdk.utils;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
+
+import com.lorlenix.wygamesdk.config.GlobalConfig;
 
 import okhttp3.ResponseBody;
 
 // Wire form between the SDK and its server, both ways: the body is the Base64 text of the UTF-8 JSON,
-// and the `sign` query parameter is the MD5 hex of those body bytes.
+// and the `sign` query parameter is the MD5 hex of those body bytes followed by the app's key.
 public class ResponseBodyUtils {
 
     public static byte[] encrypt(String json) {
@@ -15,7 +18,14 @@ public class ResponseBodyUtils {
     }
 
     public static String sign(byte[] body) {
-        return EncryptUtils.md5(body);
+        return sign(body, GlobalConfig.appSecret);
+    }
+
+    public static String sign(byte[] body, String key) {
+        byte[] keyBytes = key.getBytes(StandardCharsets.UTF_8);
+        byte[] signed = Arrays.copyOf(body, body.length + keyBytes.length);
+        System.arraycopy(keyBytes, 0, signed, body.length, keyBytes.length);
+        return EncryptUtils.md5(signed);
     }
 
     // Inverse of the text form; "" when the text is not in that form.

@@ -65,7 +65,6 @@ public class WyGameInitTest {
     @Test
     public void initSendsDeviceAppAndSdkAndKeepsTheServersAddresses() throws Exception {
         GameServer.App app = standIns.server().app("10001");
-        app.config.addProperty("mqtt", "1");
         app.config.addProperty("float_url", "https://api.host-one.example/user/center?app=10001");
 
         init("10001", "key-10001");
@@ -86,7 +85,6 @@ public class WyGameInitTest {
         assertEquals(GameServer.BASE + "subscribe", GlobalConfig.subscribeUrl);
         assertEquals(call.get("device.id"), GlobalConfig.deviceId);
         assertEquals("prod", GlobalConfig.runEnv);
-        assertTrue(GlobalConfig.mqttEnabled);
         assertEquals("https://api.host-one.example/user/center?app=10001", GlobalConfig.floatH5Url);
     }
 
@@ -131,5 +129,11 @@ public class WyGameInitTest {
         assertEquals("应用不存在: 20002", result.fail);
         assertNull(result.success);
         assertEquals("20002", standIns.server().last("init").get("app.id"));
+
+        standIns.server().app("20002");
+        result.fail = null;
+        init("20002", "key-10001");
+        StandInRule.idleUntil("init callback", () -> result.success != null || result.fail != null);
+        assertEquals("签名错误", result.fail);
     }
 }

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lorlenix.wygamesdk.account.AccountCursor;
 import com.lorlenix.wygamesdk.account.AccountDao;
 import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
@@ -107,7 +108,7 @@ public class LoginDialogTest {
 
     @Test
     public void guestEntryLogsInANewGuestSavesItAddsTheBallAndSubscribes() throws Exception {
-        standIns.server().app("10001").config.addProperty("mqtt", "1");
+        standIns.server().app("10001").loginActions.add(JsonParser.parseString("{\"type\":\"subscribe\",\"force\":\"0\"}"));
         SdkSession.init(activity, standIns, "10001");
 
         LoginInfo info = SdkSession.guestLogin(activity);
@@ -142,6 +143,7 @@ public class LoginDialogTest {
         assertEquals(EncryptUtils.encrypt("secret1"), account.password);
         assertEquals(1, standIns.server().calls("register").size());
         assertEquals("1", lastSaved().getLoginType());
+        assertNull(standIns.server().await("subscribe", 1000)); // the login answer asked for no push messages
     }
 
     @Test
@@ -208,7 +210,6 @@ public class LoginDialogTest {
     public void weChatSaysItIsNotInstalledAndItsAuthCodeLogsIn() throws Exception {
         loginSkin().getAsJsonObject("weixin").addProperty("enable", "1");
         SdkSession.init(activity, standIns, "10001");
-        GlobalConfig.wxAppId = "wx5f3c0e1a2b3c4d5e"; // as the float ball's app_wx_login link leaves it
         WyGame.login(activity, result);
 
         click("wy_wx_login_iv");
@@ -240,6 +241,7 @@ public class LoginDialogTest {
 
         LoginInfo info = SdkSession.finishLogin(result);
         assertEquals("wx-code-1", standIns.server().last("login_weixin").get("weixin.code"));
+        assertEquals("wx10001", standIns.server().last("login_weixin").get("weixin.appid"));
         assertEquals(info.getUid(), lastSaved().getUid());
         assertEquals("5", lastSaved().getLoginType());
     }

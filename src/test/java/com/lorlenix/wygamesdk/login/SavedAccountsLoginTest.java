@@ -12,6 +12,7 @@ import static standin.SdkSession.until;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -138,5 +139,31 @@ public class SavedAccountsLoginTest {
         click("other_login_way_iv");
         assertNotNull(find("visitor_login_iv"));
         assertNotNull(find("have_account_login_tv"));
+    }
+
+    @Test
+    public void accountPageDropsDownTheSavedNamesLastUsedFirstAndLogsInTheOneChosen() throws Exception {
+        LoginInfo guest = SdkSession.guestLogin(activity, result);
+        GameServer.Account guestAccount = standIns.server().account(guest.getUid());
+        guestAccount.password = EncryptUtils.encrypt("secret6");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        GameServer.Account player = standIns.server().addAccount("player_five", EncryptUtils.encrypt("secret5"));
+        AccountDao.saveAccount(player.uid, player.name, player.password, player.token, "1", ""); // saved by an earlier login
+
+        WyGame.logout();
+        click("other_login_way_iv");
+        click("wk_account_login_iv");
+        assertEquals("player_five", text("wk_account_et"));
+        click("drop_down_iv");
+        RecyclerView list = accountList();
+        assertEquals(2, list.getChildCount());
+        assertEquals(guestAccount.name, ((TextView) list.getChildAt(1).findViewById(ResUtils.getResId("wk_account_tv", "id"))).getText().toString());
+        list.getChildAt(1).performClick();
+        assertEquals(guestAccount.name, text("wk_account_et"));
+
+        ((EditText) find("pwd_et")).setText("secret6");
+        result.success = null;
+        click("register_or_login_btn");
+        assertEquals(guest.getUid(), SdkSession.finishLogin(result).getUid());
     }
 }

@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.download.DownloadService;
@@ -75,7 +76,7 @@ public class PushMessageTest {
     @Before
     public void setUp() throws Exception {
         broker = Broker.start(standIns.server());
-        standIns.server().app(APP).config.addProperty("mqtt", "1");
+        standIns.server().app(APP).loginActions.add(JsonParser.parseString("{\"type\":\"subscribe\",\"force\":\"0\"}"));
         controller = Robolectric.buildActivity(Activity.class).setup();
         activity = controller.get();
         SdkSession.init(activity, standIns, APP);
@@ -289,7 +290,8 @@ public class PushMessageTest {
     public void aPopupsDownloadLinkFetchesTheApkAndHandsItToTheInstaller() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        WebView page = popup("{\"type\":\"popup\",\"url\":\"https://api.host-one.example/popup/gift\"}");
+        WebView page = popup("{\"type\":\"popup\",\"url\":\"https://api.host-one.example/popup/gift\",\"is_alpha\":\"1\"}");
+        assertEquals(0, page.getBackground().getAlpha());
         String apkUrl = "https://api.host-one.example/download/jjdw.apk";
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "wysdk://open_other/" + apkUrl);
         Intent start = shadowOf(app).getNextStartedService();

@@ -2,6 +2,7 @@ package com.lorlenix.wygamesdk.login.wyaccount;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
@@ -20,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.lorlenix.wygamesdk.account.AccountDao;
 import com.lorlenix.wygamesdk.base.BaseFragment;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
 import com.lorlenix.wygamesdk.common.SdkManager;
@@ -134,6 +136,12 @@ public class WyAccountRegisterOrLoginFragment extends BaseFragment implements Vi
         registerHintTv.setVisibility(View.GONE);
         userAgreementTv.setVisibility(View.GONE);
         registerOrLoginBtn.setText(ResUtils.getResId("login", "string"));
+        GlobalConfig.savedAccounts.clear();
+        Cursor cursor = AccountDao.queryAll();
+        while (cursor.moveToNext()) {
+            GlobalConfig.savedAccounts.add(cursor.getString(cursor.getColumnIndex("account")));
+        }
+        cursor.close();
         if (GlobalConfig.savedAccounts != null) {
             if (GlobalConfig.savedAccounts.size() > 0) {
                 dropDownIv.setVisibility(View.VISIBLE);

@@ -6,7 +6,6 @@ public class ResultInitConfig {
     private String float_ball;
     private String float_url;
     private String float_width;
-    private String mqtt;
     private String register;
     private ResultInitService service;
     private String show_game_icon;
@@ -24,10 +23,6 @@ public class ResultInitConfig {
 
     public String getFloat_width() {
         return float_width;
-    }
-
-    public String getMqtt() {
-        return mqtt;
     }
 
     public String getRegister() {
@@ -64,10 +59,6 @@ public class ResultInitConfig {
 
     public void setFloat_width(String float_width) {
         this.float_width = float_width;
-    }
-
-    public void setMqtt(String mqtt) {
-        this.mqtt = mqtt;
     }
 
     public void setRegister(String register) {
