@@ -25,6 +25,7 @@ import com.lorlenix.wygamesdk.login.second.select.SwitchLoggedinAccountFragment;
 import com.lorlenix.wygamesdk.result.OnExitListener;
 import com.lorlenix.wygamesdk.utils.ResUtils;
 
+import java.util.Comparator;
 import java.util.List;
 
 import org.junit.After;
@@ -118,6 +119,8 @@ public class WyGameSessionTest {
 
         StandInRule.idleUntil("open/close reports", () -> standIns.server().calls("open_close").size() == 2);
         List<GameServer.Call> reports = standIns.server().calls("open_close");
+        // each report is sent on its own thread, so they may arrive in either order: the close report has no open time
+        reports.sort(Comparator.comparing(c -> c.json.getAsJsonArray("open").get(0).getAsString()));
         long closed = Long.parseLong(reports.get(0).json.getAsJsonArray("close").get(0).getAsString());
         long opened = Long.parseLong(reports.get(1).json.getAsJsonArray("open").get(0).getAsString());
         assertEquals("", reports.get(0).json.getAsJsonArray("open").get(0).getAsString());
