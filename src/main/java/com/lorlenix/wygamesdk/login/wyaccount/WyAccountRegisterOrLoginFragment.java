@@ -2,7 +2,6 @@ package com.lorlenix.wygamesdk.login.wyaccount;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
@@ -21,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.lorlenix.wygamesdk.account.AccountCursor;
 import com.lorlenix.wygamesdk.account.AccountDao;
 import com.lorlenix.wygamesdk.base.BaseFragment;
 import com.lorlenix.wygamesdk.bean.AccountInfo;
@@ -137,9 +137,9 @@ public class WyAccountRegisterOrLoginFragment extends BaseFragment implements Vi
         userAgreementTv.setVisibility(View.GONE);
         registerOrLoginBtn.setText(ResUtils.getResId("login", "string"));
         GlobalConfig.savedAccounts.clear();
-        Cursor cursor = AccountDao.queryAll();
+        AccountCursor cursor = new AccountCursor(AccountDao.queryAll());
         while (cursor.moveToNext()) {
-            GlobalConfig.savedAccounts.add(cursor.getString(cursor.getColumnIndex("account")));
+            GlobalConfig.savedAccounts.add(cursor.toAccountInfo().getAccount());
         }
         cursor.close();
         if (GlobalConfig.savedAccounts != null) {
