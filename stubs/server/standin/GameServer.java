@@ -17,6 +17,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -99,6 +101,8 @@ public class GameServer {
     private String brokerHost = "127.0.0.1";
     private int brokerPort = 1883;
     public long smsCodeMillis = 5 * 60 * 1000;
+    // endpoints that answer 503, as a server that is down
+    public final Set<String> down = ConcurrentHashMap.newKeySet();
 
     // --- for tests and the start ---
 
@@ -218,6 +222,9 @@ public class GameServer {
         call.url = "https://" + request.getHeader("Host").replaceAll(":\\d+$", "") + path;
         calls.add(call);
         notifyAll();
+        if (down.contains(endpoint)) {
+            return new MockResponse().setResponseCode(503);
+        }
         JsonObject answer;
         String key = key(call);
         if (key != null && !ResponseBodyUtils.sign(body, key).equals(request.getRequestUrl().queryParameter("sign"))) {

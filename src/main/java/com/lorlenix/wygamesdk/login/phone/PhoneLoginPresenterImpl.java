@@ -116,7 +116,8 @@ public class PhoneLoginPresenterImpl implements PhoneLoginContract.PhoneLoginPre
 
             @Override
             public void onError(Throwable e) {
-
+                view.showError(ResUtils.getString(
+                        ResUtils.getResId("login_fail_please_check_network", "string")));
             }
 
             @Override
@@ -275,7 +276,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginContract.PhoneLoginPre
 
             @Override
             public void onError(Throwable e) {
-
+                view.showError(ResUtils.getString(ResUtils.getResId("verification_code_send_error", "string")));
             }
 
             @Override

@@ -68,7 +68,7 @@ public class PhoneLoginTest {
     }
 
     @Test
-    public void theSmsCodeLogsInAndAWrongOneIsRefused() throws Exception {
+    public void theSmsCodeLogsInAndAWrongOneOrADownServerIsShown() throws Exception {
         GameServer server = standIns.server();
         SdkSession.Result<LoginInfo> result = new SdkSession.Result<>();
         WyGame.login(activity, result);
@@ -95,6 +95,11 @@ public class PhoneLoginTest {
         click("login_btn");
         StandInRule.idleUntil("refusal", () -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(result.done());
+        server.down.add("login_mobile");
+        click("login_btn");
+        StandInRule.idleUntil("network failure", () -> string("login_fail_please_check_network").equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(result.done());
+        server.down.clear();
 
         type("verification_code_et", code);
         click("login_btn");
