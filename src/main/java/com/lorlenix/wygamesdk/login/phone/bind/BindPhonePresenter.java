@@ -49,7 +49,8 @@ public class BindPhonePresenter implements BindPhoneContract.Presenter {
 
             @Override
             public void onError(Throwable t) {
-
+                view.showToast(ResUtils.getString(ResUtils.getIdentifier
+                        ("verification_code_send_error", "string")));
             }
 
             @Override

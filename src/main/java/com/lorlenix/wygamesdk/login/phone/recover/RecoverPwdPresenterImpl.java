@@ -68,7 +68,8 @@ public class RecoverPwdPresenterImpl implements RecoverPwdContract
 
             @Override
             public void onError(Throwable t) {
-
+                view.showToast(ResUtils.getString(ResUtils.getIdentifier
+                        ("verification_code_send_error", "string")));
             }
 
             @Override
@@ -230,6 +231,8 @@ public class RecoverPwdPresenterImpl implements RecoverPwdContract
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    view.showToast(ResUtils.getString(ResUtils.getIdentifier
+                            ("recover_pwd_fail", "string")));
                 }
 
             }
