@@ -35,6 +35,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
 
     private Button getCodeBtn;
     private View splitLineView;
+    private CountDownTimer countDownTimer;
 
     private void initViews(View view){
         phoneNumEt = (EditText) view.findViewById(ResUtils.getResId("phone_num_et", "id"));
@@ -161,7 +162,7 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         final int originalWidth = layoutParam.width;
         layoutParam.width = (int) ResUtils.getDimension(ResUtils.getResId("btn_count_down_width", "dimen"));
         getCodeBtn.requestLayout();
-        new CountDownTimer(ResUtils.getInteger(ResUtils.getResId("sms_count_down", "integer")) * 1000, 1000){
+        countDownTimer = new CountDownTimer(ResUtils.getInteger(ResUtils.getResId("sms_count_down", "integer")) * 1000, 1000){
 
             @Override
             public void onTick(long l) {
@@ -173,6 +174,14 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
                 resetGetCodeButton(originalWidth);
             }
         }.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (countDownTimer != null){
+            countDownTimer.cancel();
+        }
+        super.onDestroyView();
     }
 
     private void resetGetCodeButton(int originalWidth){

@@ -42,6 +42,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     private BindPhoneContract.Presenter presenter;
     private AccountInfo accountInfo;
     private String realNameAction;
+    private CountDownTimer timer;
 
     private void resetGetCodeButton(int originalWidth) {
         getCodeBtn.setEnabled(true);
@@ -198,7 +199,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
         final int originalWidth = params.width;
         params.width = (int) ResUtils.getDimension(ResUtils.getResId("btn_count_down_width", "dimen"));
         getCodeBtn.requestLayout();
-        CountDownTimer timer = new CountDownTimer(ResUtils.getInteger(ResUtils.getResId("sms_count_down", "integer")) * 1000, 1000) {
+        timer = new CountDownTimer(ResUtils.getInteger(ResUtils.getResId("sms_count_down", "integer")) * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 getCodeBtn.setText(millisUntilFinished / 1000 + "");
@@ -210,6 +211,14 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
             }
         };
         timer.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroyView();
     }
 
     @Override

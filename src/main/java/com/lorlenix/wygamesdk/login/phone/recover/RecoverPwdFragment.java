@@ -82,6 +82,7 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
     private EditText codeEditText;
     private Button getCodeButton;
     private View splitLine;
+    private CountDownTimer countDownTimer;
 
     private String account;
 
@@ -216,7 +217,7 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
                 "dimen"));
         getCodeButton.requestLayout();
 
-        final CountDownTimer countDownTimer = new CountDownTimer(ResUtils.getInteger(ResUtils
+        countDownTimer = new CountDownTimer(ResUtils.getInteger(ResUtils
                 .getIdentifier("sms_count_down", "integer")) * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -234,6 +235,15 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
         };
 
         countDownTimer.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroyView();
     }
 
     private void restoreGetCodeButton(int oldWidth) {
