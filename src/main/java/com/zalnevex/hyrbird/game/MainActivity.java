@@ -172,7 +172,7 @@ public class MainActivity extends Activity implements BgCountDownTImer.ITimerCal
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebview,true);
-            mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 }
 
@@ -189,8 +189,8 @@ public class MainActivity extends Activity implements BgCountDownTImer.ITimerCal
             settings.setMediaPlaybackRequiresUserGesture(false);
         }
         if(Build.VERSION.SDK_INT >= 16){
-            settings.setAllowFileAccessFromFileURLs(true);
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowFileAccessFromFileURLs(false);
+            settings.setAllowUniversalAccessFromFileURLs(false);
         }
 
         String userAgent = settings.getUserAgentString();

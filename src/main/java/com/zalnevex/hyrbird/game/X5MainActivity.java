@@ -162,8 +162,8 @@ public class X5MainActivity extends Activity implements BgCountDownTImer.ITimerC
         doNavigationConfig();
         if (Build.VERSION.SDK_INT >= 21) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebview, true);
-            // 允许混合内容
-            mWebview.getSettings().setMixedContentMode(0);
+            // 不允许混合内容
+            mWebview.getSettings().setMixedContentMode(1);
         }
     }
 
@@ -180,8 +180,8 @@ public class X5MainActivity extends Activity implements BgCountDownTImer.ITimerC
             webSettings.setMediaPlaybackRequiresUserGesture(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            webSettings.setAllowFileAccessFromFileURLs(true);
-            webSettings.setAllowUniversalAccessFromFileURLs(true);
+            webSettings.setAllowFileAccessFromFileURLs(false);
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
         String userAgent = webSettings.getUserAgentString();
         userAgent += "is_app_android_3";

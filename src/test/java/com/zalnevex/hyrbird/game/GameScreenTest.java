@@ -1,6 +1,7 @@
 package com.zalnevex.hyrbird.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -67,6 +69,14 @@ public class GameScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    // the page's HTTP subresources and file-scheme pages get no further than its own origin
+    private static void assertPageKeptToItsOrigin(Activity activity) {
+        WebSettings settings = web(activity).getSettings();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, settings.getMixedContentMode());
+        assertFalse(settings.getAllowFileAccessFromFileURLs());
+        assertFalse(settings.getAllowUniversalAccessFromFileURLs());
+    }
+
     private static int visibility(Activity activity, String id) {
         return activity.findViewById(ResUtils.getResId(id, "id")).getVisibility();
     }
@@ -78,6 +88,7 @@ public class GameScreenTest {
         assertEquals(View.GONE, visibility(activity, "pyw_progress"));
         assertEquals(View.GONE, visibility(activity, "pyw_iv_mask"));
         assertNotNull(shadowOf(web(activity)).getJavascriptInterface("AndroidPengYouWan"));
+        assertPageKeptToItsOrigin(activity);
     }
 
     @Test
@@ -93,6 +104,7 @@ public class GameScreenTest {
         MainActivity activity = launch(standIns, MainActivity.class);
         assertEquals(View.GONE, visibility(activity, "pyw_iv_mask"));
         assertNotNull(shadowOf(web(activity)).getJavascriptInterface("AndroidPengYouWan"));
+        assertPageKeptToItsOrigin(activity);
     }
 
     @Test
