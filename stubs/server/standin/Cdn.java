@@ -10,6 +10,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -23,6 +24,7 @@ public class Cdn {
     private final Map<String, String> gameUrls = new HashMap<>();
     private final Map<String, String> bodies = new HashMap<>();
     private final List<String> paths = new ArrayList<>();
+    private long delayMillis;
 
     // name: the file name without ".txt", i.e. the game key, or "<gamekey>-<extra1>"
     public synchronized void gameUrl(String name, String url) {
@@ -32,6 +34,11 @@ public class Cdn {
     // serves body as it is, e.g. a file that does not decrypt
     public synchronized void body(String name, String body) {
         bodies.put(name, body);
+    }
+
+    // answers the address only after ms, as a slow network does
+    public synchronized void delay(long ms) {
+        delayMillis = ms;
     }
 
     public synchronized List<String> paths() {
@@ -49,7 +56,8 @@ public class Cdn {
         if (url == null) {
             return new MockResponse().setResponseCode(404);
         }
-        return new MockResponse().setHeader("Content-Type", "text/plain").setBody(Base64.getEncoder().encodeToString(encrypt(url)));
+        return new MockResponse().setHeadersDelay(delayMillis, TimeUnit.MILLISECONDS)
+                .setHeader("Content-Type", "text/plain").setBody(Base64.getEncoder().encodeToString(encrypt(url)));
     }
 
     static byte[] encrypt(String text) throws GeneralSecurityException {

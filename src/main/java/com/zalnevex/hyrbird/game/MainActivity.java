@@ -87,7 +87,11 @@ public class MainActivity extends Activity implements BgCountDownTImer.ITimerCal
                 }
                 if (response.body() != null) {
                     byte[] bytes = response.body().bytes();
-                    bytes = Base64.decode(bytes, Base64.DEFAULT);
+                    try {
+                        bytes = Base64.decode(bytes, Base64.DEFAULT);
+                    } catch (IllegalArgumentException e) {
+                        bytes = null;
+                    }
                     bytes = AppUtils.aesDecrypt(bytes);
 
                     if (bytes != null) {

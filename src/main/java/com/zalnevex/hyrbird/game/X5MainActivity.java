@@ -80,13 +80,18 @@ public class X5MainActivity extends Activity implements BgCountDownTImer.ITimerC
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (wr.get() == null) {
+                if (wr.get() == null || wr.get().isDestroyed()) {
                     Log.e("PYW","wr get null");
                     return;
                 }
                 if (response.body() != null) {
                     // 响应内容为 Base64 编码的 AES 密文
-                    byte[] bytes = AppUtils.aesDecrypt(Base64.decode(response.body().bytes(), Base64.DEFAULT));
+                    byte[] bytes;
+                    try {
+                        bytes = AppUtils.aesDecrypt(Base64.decode(response.body().bytes(), Base64.DEFAULT));
+                    } catch (IllegalArgumentException e) {
+                        bytes = null;
+                    }
                     if (bytes != null) {
                         String str = new String(bytes);
                         str = str.replaceAll("\0", "");

@@ -29,8 +29,10 @@ public class MyX5Client extends WebViewClient {
     public boolean shouldOverrideUrlLoading(com.tencent.smtt.sdk.WebView webView, String url) {
         if (url.startsWith("mqqwpa://im/chat")) {
             String realUrl = Uri.parse(url).getQueryParameter("url");
-            String decodedUrl = URLDecoder.decode(realUrl);
-            mLis.shouldOverrideUrlLoading(decodedUrl, 1);
+            if (realUrl != null) {
+                String decodedUrl = URLDecoder.decode(realUrl);
+                mLis.shouldOverrideUrlLoading(decodedUrl, 1);
+            }
             return true;
         }
         if (url.contains("wx_checkout")) {

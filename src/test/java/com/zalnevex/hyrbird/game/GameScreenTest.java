@@ -23,6 +23,8 @@ import java.io.File;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -97,6 +100,34 @@ public class GameScreenTest {
         X5MainActivity activity = Robolectric.buildActivity(X5MainActivity.class).setup().get();
         StandInRule.idleUntil("toast", () -> "游戏地址不正确".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, visibility(activity, "pyw_iv_mask"));
+
+        // an error page in place of the address, on either screen
+        standIns.cdn().body("jjdw", "Forbidden");
+        for (Class<? extends Activity> type : Arrays.asList(X5MainActivity.class, MainActivity.class)) {
+            ShadowToast.reset();
+            Robolectric.buildActivity(type).setup();
+            StandInRule.idleUntil("toast", () -> "游戏地址不正确".equals(ShadowToast.getTextOfLatestToast()));
+        }
+    }
+
+    @Test
+    public void leavingBeforeTheAddressArrivesLeavesTheAppRunning() throws Exception {
+        standIns.cdn().gameUrl("jjdw", GAME);
+        standIns.cdn().delay(500);
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            // back at once, while the address is on its way
+            ActivityController<X5MainActivity> game = Robolectric.buildActivity(X5MainActivity.class).create().destroy();
+            StandInRule.idleUntil("address request", () -> !standIns.cdn().paths().isEmpty());
+            Thread.sleep(1500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Arrays.asList(), crashes);
+            assertNull(shadowOf(web(game.get())).getLastLoadedUrl());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     @Test
@@ -105,6 +136,9 @@ public class GameScreenTest {
         assertEquals(View.GONE, visibility(activity, "pyw_iv_mask"));
         assertNotNull(shadowOf(web(activity)).getJavascriptInterface("AndroidPengYouWan"));
         assertPageKeptToItsOrigin(activity);
+        // a chat link with no page to open is taken and opens nothing
+        open(activity, "mqqwpa://im/chat?chat_type=wpa&uin=10001");
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -115,6 +149,8 @@ public class GameScreenTest {
         IntentForResult h5 = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(H5Activity.class.getName(), h5.intent.getComponent().getClassName());
         assertEquals(chat, h5.intent.getStringExtra("url"));
+        open(game, "mqqwpa://im/chat?chat_type=wpa&uin=10001");
+        assertNull(shadowOf(game).getNextStartedActivityForResult());
         open(game, "https://localhost/pay/wx_checkout?order=2");
         assertEquals("https://localhost/pay/wx_checkout?order=2", shadowOf(game).getNextStartedActivityForResult().intent.getStringExtra("url"));
 
