@@ -133,9 +133,6 @@ public class MainActivity extends Activity implements BgCountDownTImer.ITimerCal
             return;
         }
         String[] param = paths[1].split("&");
-        if (param.length < 2) {
-            return;
-        }
         paths = param[0].split("=");
         if (paths.length < 2) {
             return;
@@ -215,7 +212,7 @@ public class MainActivity extends Activity implements BgCountDownTImer.ITimerCal
 
     public void hideNavKey(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            ((Activity) context).getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            ((Activity) context).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else {
             int uiOptions;
             uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE |

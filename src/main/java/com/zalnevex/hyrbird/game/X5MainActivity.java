@@ -129,7 +129,6 @@ public class X5MainActivity extends Activity implements BgCountDownTImer.ITimerC
         String[] strs = url.split("\\?");
         if (strs.length < 2) return;
         strs = strs[1].split("&");
-        if (strs.length < 2) return;
         strs = strs[0].split("=");
         if (strs.length < 2) return;
         mPYWH5Plamform.setKey(strs[1]);
@@ -205,7 +204,7 @@ public class X5MainActivity extends Activity implements BgCountDownTImer.ITimerC
 
     public void hideNavKey(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            ((Activity) context).getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            ((Activity) context).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else {
             ((Activity) context).getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE
