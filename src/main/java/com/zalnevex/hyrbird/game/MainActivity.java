@@ -87,7 +87,11 @@ public class MainActivity extends Activity implements BgCountDownTImer.ITimerCal
                 }
                 if (response.body() != null) {
                     byte[] bytes = response.body().bytes();
-                    bytes = Base64.decode(bytes, Base64.DEFAULT);
+                    try {
+                        bytes = Base64.decode(bytes, Base64.DEFAULT);
+                    } catch (IllegalArgumentException e) {
+                        bytes = null;
+                    }
                     bytes = AppUtils.aesDecrypt(bytes);
 
                     if (bytes != null) {
@@ -129,9 +133,6 @@ public class MainActivity extends Activity implements BgCountDownTImer.ITimerCal
             return;
         }
         String[] param = paths[1].split("&");
-        if (param.length < 2) {
-            return;
-        }
         paths = param[0].split("=");
         if (paths.length < 2) {
             return;
@@ -172,7 +173,7 @@ public class MainActivity extends Activity implements BgCountDownTImer.ITimerCal
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebview,true);
-            mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebview.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 }
 
@@ -189,8 +190,8 @@ public class MainActivity extends Activity implements BgCountDownTImer.ITimerCal
             settings.setMediaPlaybackRequiresUserGesture(false);
         }
         if(Build.VERSION.SDK_INT >= 16){
-            settings.setAllowFileAccessFromFileURLs(true);
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowFileAccessFromFileURLs(false);
+            settings.setAllowUniversalAccessFromFileURLs(false);
         }
 
         String userAgent = settings.getUserAgentString();
@@ -211,7 +212,7 @@ public class MainActivity extends Activity implements BgCountDownTImer.ITimerCal
 
     public void hideNavKey(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            ((Activity) context).getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            ((Activity) context).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else {
             int uiOptions;
             uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE |

@@ -80,13 +80,18 @@ public class X5MainActivity extends Activity implements BgCountDownTImer.ITimerC
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                if (wr.get() == null) {
+                if (wr.get() == null || wr.get().isDestroyed()) {
                     Log.e("PYW","wr get null");
                     return;
                 }
                 if (response.body() != null) {
                     // 响应内容为 Base64 编码的 AES 密文
-                    byte[] bytes = AppUtils.aesDecrypt(Base64.decode(response.body().bytes(), Base64.DEFAULT));
+                    byte[] bytes;
+                    try {
+                        bytes = AppUtils.aesDecrypt(Base64.decode(response.body().bytes(), Base64.DEFAULT));
+                    } catch (IllegalArgumentException e) {
+                        bytes = null;
+                    }
                     if (bytes != null) {
                         String str = new String(bytes);
                         str = str.replaceAll("\0", "");
@@ -124,7 +129,6 @@ public class X5MainActivity extends Activity implements BgCountDownTImer.ITimerC
         String[] strs = url.split("\\?");
         if (strs.length < 2) return;
         strs = strs[1].split("&");
-        if (strs.length < 2) return;
         strs = strs[0].split("=");
         if (strs.length < 2) return;
         mPYWH5Plamform.setKey(strs[1]);
@@ -162,8 +166,8 @@ public class X5MainActivity extends Activity implements BgCountDownTImer.ITimerC
         doNavigationConfig();
         if (Build.VERSION.SDK_INT >= 21) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebview, true);
-            // 允许混合内容
-            mWebview.getSettings().setMixedContentMode(0);
+            // 不允许混合内容
+            mWebview.getSettings().setMixedContentMode(1);
         }
     }
 
@@ -180,8 +184,8 @@ public class X5MainActivity extends Activity implements BgCountDownTImer.ITimerC
             webSettings.setMediaPlaybackRequiresUserGesture(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            webSettings.setAllowFileAccessFromFileURLs(true);
-            webSettings.setAllowUniversalAccessFromFileURLs(true);
+            webSettings.setAllowFileAccessFromFileURLs(false);
+            webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
         String userAgent = webSettings.getUserAgentString();
         userAgent += "is_app_android_3";
@@ -200,7 +204,7 @@ public class X5MainActivity extends Activity implements BgCountDownTImer.ITimerC
 
     public void hideNavKey(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            ((Activity) context).getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            ((Activity) context).getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else {
             ((Activity) context).getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE
