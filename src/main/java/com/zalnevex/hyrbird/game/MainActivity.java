@@ -133,6 +133,9 @@ public class MainActivity extends Activity implements BgCountDownTImer.ITimerCal
             return;
         }
         String[] param = paths[1].split("&");
+        if (param.length < 2) {
+            return;
+        }
         paths = param[0].split("=");
         if (paths.length < 2) {
             return;

@@ -129,6 +129,7 @@ public class X5MainActivity extends Activity implements BgCountDownTImer.ITimerC
         String[] strs = url.split("\\?");
         if (strs.length < 2) return;
         strs = strs[1].split("&");
+        if (strs.length < 2) return;
         strs = strs[0].split("=");
         if (strs.length < 2) return;
         mPYWH5Plamform.setKey(strs[1]);
