@@ -56,6 +56,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment
     private ImageView sFloatBallDisplayIv;
     private LinearLayout mWxLoginProgressLy;
     private WebView webView;
+    private String pageUrl;
     public Activity mActivity;
     private static volatile FloatBallSidebarFrameLayout mInstance = null;
     private IWXAPI api;
@@ -170,7 +171,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment
         webView.setScrollContainer(true);
         webView.setVerticalScrollBarEnabled(true);
         webView.setHorizontalScrollBarEnabled(true);
-        webView.addJavascriptInterface(new JsInterface(getActivity()), "WyGameSdk");
+        webView.addJavascriptInterface(new JsInterface(getActivity(), webView), "WyGameSdk");
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.requestFocus(View.FOCUS_DOWN);
@@ -304,7 +305,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment
                     } catch (ActivityNotFoundException e) {
                         ToastUtils.showErrorToast(ResUtils.getString(ResUtils.getResId("wy_check_client_install", "string")));
                     }
-                } else if (ResUtils.getString(ResUtils.getResId("return_game", "string")).endsWith(url)) {
+                } else if (url.startsWith(ResUtils.getString(ResUtils.getResId("return_game", "string")))) {
                     refreshWebView();
                 } else if (url.startsWith(ResUtils.getString(ResUtils.getResId("wy_click_popup_web_view", "string")))) {
                     SdkManager.openPopupFromUrl(url);
@@ -339,7 +340,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment
                         startActivity(intent);
                     }
                 } else if (url.startsWith("http://") || url.startsWith("https://")) {
-                    return super.shouldOverrideUrlLoading(view, url);
+                    return BrowserUtils.openOtherSite(url, pageUrl) || super.shouldOverrideUrlLoading(view, url);
                 }
                 return true;
             }
@@ -371,10 +372,9 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment
                     @Override
                     public void onClick(Dialog dialog, boolean confirm) {
                         if (confirm) {
+                            finishActivity();
                             InitUtil.isShowFloatBall = false;
                             SdkManager.hideFloatBall();
-                            mActivity.finish();
-                            mActivity.overridePendingTransition(ResUtils.getResId("wy_push_left_in", "animator"), ResUtils.getResId("wy_push_left_out", "animator"));
                         }
                         dialog.dismiss();
                     }
@@ -429,7 +429,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment
 
     public void refreshWebView() {
         if (!TextUtils.isEmpty(mqttOpenUrl)) {
-            webView.loadUrl(mqttOpenUrl);
+            webView.loadUrl(pageUrl = mqttOpenUrl);
             mqttOpenUrl = "";
         } else {
             String url = GlobalConfig.floatH5Url;
@@ -450,7 +450,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment
             } else {
                 url += "?token=" + GlobalConfig.token + landscape;
             }
-            webView.loadUrl(url);
+            webView.loadUrl(pageUrl = url);
         }
     }
 

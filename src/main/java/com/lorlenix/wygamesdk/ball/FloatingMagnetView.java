@@ -249,7 +249,7 @@ public class FloatingMagnetView extends FrameLayout {
 
         if (!mIsLocatedOnLeft) {
             mLinearLy.setX(AppInfoUtils.getDisplayWidth() - mLinearLy.getWidth());
-            leftRedView.setX(AppInfoUtils.getDisplayWidth() - mLinearLy.getWidth() - AppInfoUtils.dp2px(GlobalConfig.redDotOffsetX));
+            leftRedView.setX(AppInfoUtils.getDisplayWidth() - mLinearLy.getWidth() - leftRedView.getWidth() + AppInfoUtils.dp2px(GlobalConfig.redDotOffsetX));
         }
     }
 
@@ -322,7 +322,7 @@ public class FloatingMagnetView extends FrameLayout {
         schedulerHideTimer();
 
         if (rightRedView.getVisibility() == View.VISIBLE) {
-            rightRedView.setVisibility(View.GONE);
+            rightRedView.setVisibility(View.INVISIBLE);
             leftRedView.setVisibility(View.VISIBLE);
         }
     }
@@ -376,6 +376,8 @@ public class FloatingMagnetView extends FrameLayout {
 
     //界面销毁
     public void onRemove() {
+        mHideTimer.cancel();
+        mActivity = null;
     }
 
     //展示悬浮球侧边栏

@@ -26,6 +26,7 @@ import com.lorlenix.wygamesdk.config.GlobalConfig;
 import com.lorlenix.wygamesdk.result.IResult;
 import com.lorlenix.wygamesdk.result.OnExitListener;
 import com.lorlenix.wygamesdk.result.SwitchAccountListener;
+import com.lorlenix.wygamesdk.utils.BrowserUtils;
 import com.lorlenix.wygamesdk.utils.JsonUtils;
 import com.lorlenix.wygamesdk.utils.ResUtils;
 import com.lorlenix.wygamesdk.utils.ToastUtils;
@@ -63,7 +64,7 @@ public class WebGameActivity extends BaseActivity {
   /**
    * 转义后放入JS单引号字符串
    */
-  private static String escapeJs(String value) {
+  public static String escapeJs(String value) {
     if (value == null) {
       return null;
     }
@@ -103,7 +104,7 @@ public class WebGameActivity extends BaseActivity {
         if (!url.startsWith("http://") && !url.startsWith("https://")) {
           return true;
         }
-        return super.shouldOverrideUrlLoading(view,url);
+        return BrowserUtils.openOtherSite(url, gameUrl) || super.shouldOverrideUrlLoading(view,url);
       }
     });
     //加载url

@@ -23,6 +23,19 @@ public class BrowserUtils {
         }
     }
 
+    // A web view that carries the SDK's bridge keeps to the site the SDK opened in it: a link to another site
+    // opens in the browser (true), a link on that site loads in the view (false).
+    public static boolean openOtherSite(String url, String ownUrl) {
+        Uri own = Uri.parse(ownUrl == null ? "" : ownUrl);
+        String site = own.getScheme() + "://" + own.getEncodedAuthority();
+        if (url.regionMatches(true, 0, site, 0, site.length())
+                && (url.length() == site.length() || "/?#".indexOf(url.charAt(site.length())) >= 0)) {
+            return false;
+        }
+        openUrl(url);
+        return true;
+    }
+
     // A share link carries url, title, description and scene ("1" for moments) as query parameters.
     public static void wxShare(String link) {
         Uri uri = Uri.parse(link);

@@ -3,12 +3,14 @@ package com.lorlenix.wygamesdk.view;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 
 import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
 import com.lorlenix.wygamesdk.bean.cp.PaymentInfo;
 import com.lorlenix.wygamesdk.bean.req.ReqCreateOrder.ReqCreateOrderBody;
 import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.config.GlobalConfig;
+import com.lorlenix.wygamesdk.init.WebGameActivity;
 import com.lorlenix.wygamesdk.result.IResult;
 import com.lorlenix.wygamesdk.utils.JsonUtils;
 import com.lorlenix.wygamesdk.utils.PackageUtils;
@@ -22,9 +24,11 @@ import com.lorlenix.wygamesdk.utils.ToastUtils;
 public class JsInterface {
 
     private Activity activity;
+    private WebView webView;
 
-    public JsInterface(Activity activity) {
+    public JsInterface(Activity activity, WebView webView) {
         this.activity = activity;
+        this.webView = webView;
     }
 
     @JavascriptInterface
@@ -84,14 +88,16 @@ public class JsInterface {
                     @Override
                     public void onSuccess(String data) {
                         ToastUtils.show(ResUtils.getString(ResUtils.getResId("pay_success", "string")));
-                        String format = String.format("javascript:wyPay_Callback('%s')", data);
+                        String format = String.format("javascript:wyPay_Callback('%s')", WebGameActivity.escapeJs(data));
+                        webView.loadUrl(format);
                         FloatingMagnetView.removeFloatBallSidebar();
                     }
 
                     @Override
                     public void onFail(String data) {
                         ToastUtils.show(ResUtils.getString(ResUtils.getResId("pay_fail", "string")));
-                        String format = String.format("javascript:wyPay_Callback('%s')", data);
+                        String format = String.format("javascript:wyPay_Callback('%s')", WebGameActivity.escapeJs(data));
+                        webView.loadUrl(format);
                     }
 
                 });

@@ -86,9 +86,7 @@ public class FloatBallTest {
         assertNull(testFrame());
 
         int width = AppInfoUtils.getScreenWidth();
-        touch(ball, MotionEvent.ACTION_DOWN, 10);
-        touch(ball, MotionEvent.ACTION_MOVE, width - 80);
-        touch(ball, MotionEvent.ACTION_UP, width - 80);
+        drag(ball, 10, width - 80);
         assertEquals(width - ball.getWidth(), ball.getX(), 0.5f);
         int hideWidth = (int) ResUtils.getDimension(ResUtils.getResId("float_ball_hide_width", "dimen"));
         StandInRule.idleUntil("half-hidden ball", () -> ball.getLayoutParams().width == hideWidth);
@@ -172,6 +170,11 @@ public class FloatBallTest {
         assertEquals("邀请码 WY2024", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(string("wy_copy_success"), ShadowToast.getTextOfLatestToast());
 
+        // the centre's own site stays in the view, another site opens in the browser
+        assertFalse(client.shouldOverrideUrlLoading(page, "https://api.host-one.example/service"));
+        assertTrue(client.shouldOverrideUrlLoading(page, "https://other.example/news"));
+        assertEquals("https://other.example/news", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         client.shouldOverrideUrlLoading(page, "weixin://dl/business/?t=abc");
         assertEquals(string("wy_check_client_install"), ShadowToast.getTextOfLatestToast());
@@ -180,6 +183,18 @@ public class FloatBallTest {
         idle();
         assertNull(SdkSession.find("float_ball_wv"));
         assertTrue(view("float_menu_main_ll").isShown());
+    }
+
+    @Test
+    public void hidingTheBallFromTheCentreClosesTheCentreAndKeepsTheGame() throws Exception {
+        login();
+        openCentre();
+        SdkSession.click("float_ball_display_iv");
+        SdkSession.click("wy_common_dialog_sure");
+        idle();
+        assertFalse(activity.isFinishing());
+        assertNull(SdkSession.find("float_ball_wv"));
+        assertFalse(view("float_menu_main_ll").isShown());
     }
 
     @Test
@@ -226,6 +241,13 @@ public class FloatBallTest {
         View dot = view("wy_read_right_view");
         WyGame.floatBallNotification("show", "");
         assertEquals(View.VISIBLE, dot.getVisibility());
+        // hidden at the right edge, shown again back at the left
+        View ball = view("float_menu_main_ll");
+        drag(ball, 20, AppInfoUtils.getScreenWidth() - 80);
+        WyGame.floatBallNotification("hide", "");
+        drag(ball, AppInfoUtils.getScreenWidth() - 80, 20);
+        WyGame.floatBallNotification("show", "");
+        assertEquals(View.VISIBLE, dot.getVisibility());
         WyGame.floatBallNotification("hide", "");
         assertEquals(View.INVISIBLE, dot.getVisibility());
 
@@ -267,6 +289,12 @@ public class FloatBallTest {
     // the WebView's call when the page has loaded
     private static void loaded(WebView page) {
         shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+    }
+
+    private static void drag(View ball, float from, float to) {
+        touch(ball, MotionEvent.ACTION_DOWN, from);
+        touch(ball, MotionEvent.ACTION_MOVE, to);
+        touch(ball, MotionEvent.ACTION_UP, to);
     }
 
     private static void touch(View v, int action, float x) {

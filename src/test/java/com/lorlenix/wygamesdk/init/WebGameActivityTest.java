@@ -1,6 +1,8 @@
 package com.lorlenix.wygamesdk.init;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.SdkSession.click;
@@ -84,6 +86,12 @@ public class WebGameActivityTest {
         assertEquals("r9", role.get("role.id"));
         assertEquals("s2", role.get("role.server"));
         assertEquals(guest.uid, role.get("user.id"));
+
+        // the game's own site stays in the view, another site opens in the browser
+        WebView view = game.findViewById(ResUtils.getResId("web_game_view", "id"));
+        assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(view, "https://api.host-one.example/game/level2.html"));
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, "https://other.example/"));
+        assertEquals("https://other.example/", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 
         page.wySwitchAccount();
         assertEquals("", GlobalConfig.token);

@@ -238,6 +238,10 @@ public class PushMessageTest {
                 + "\"style\":{\"width\":\"300\",\"height\":\"200\"}}");
         assertEquals("https://api.host-one.example/popup/gift", shadowOf(page).getLastLoadedUrl());
         assertEquals(300, ((View) page.getParent()).getLayoutParams().width);
+        // the popup's own site stays in the view, another site opens in the browser
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://api.host-one.example/popup/more"));
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://other.example/"));
+        assertEquals("http://other.example/", shadowOf(app).getNextStartedActivity().getDataString());
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "wysdk://popup_web_view?action=close");
         idleFor(100);
         assertNull(SdkSession.find("wy_mqtt_web_wv"));

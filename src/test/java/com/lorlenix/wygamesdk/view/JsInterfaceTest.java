@@ -9,7 +9,9 @@ import static standin.SdkSession.find;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 
+import com.lorlenix.wygamesdk.ball.FloatingMagnetView;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.common.SdkManager;
 import com.lorlenix.wygamesdk.common.WyGame;
@@ -37,6 +39,7 @@ public class JsInterfaceTest {
     @After
     public void tearDown() {
         SdkManager.closePayDialog();
+        FloatingMagnetView.removeFloatBallSidebar();
         SdkSession.end();
     }
 
@@ -49,7 +52,10 @@ public class JsInterfaceTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         SdkSession.init(activity, standIns, "10001");
         LoginInfo user = SdkSession.guestLogin(activity);
-        JsInterface page = new JsInterface(activity);
+        // the bridge of the user centre's page
+        FloatingMagnetView.initFloatBallSidebar("");
+        WebView centre = (WebView) find("float_ball_wv");
+        JsInterface page = (JsInterface) shadowOf(centre).getJavascriptInterface("WyGameSdk");
 
         assertEquals(user.getToken(), page.getToken());
         assertEquals(user.getUid(), page.getUid());
@@ -70,6 +76,7 @@ public class JsInterfaceTest {
         assertEquals("coin100", order.get("order.item_id"));
         click("close_pay_iv");
         assertEquals(string("pay_fail"), ShadowToast.getTextOfLatestToast());
+        assertEquals("javascript:wyPay_Callback('" + string("already_cancel_pay") + "')", shadowOf(centre).getLastLoadedUrl());
 
         WyGame.logout();
         assertEquals("", page.getToken());

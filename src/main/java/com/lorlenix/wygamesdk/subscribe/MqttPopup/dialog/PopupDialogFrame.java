@@ -219,7 +219,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
         webView.setVerticalScrollBarEnabled(true);
         webView.setHorizontalScrollBarEnabled(true);
         // 添加js交互接口类，网页中通过 WyGameSdk 调用
-        webView.addJavascriptInterface(new JsInterface(getActivity()), "WyGameSdk");
+        webView.addJavascriptInterface(new JsInterface(getActivity(), webView), "WyGameSdk");
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -393,7 +393,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
                     return true;
                 }
                 //返回游戏
-                else if (ResUtils.getString(ResUtils.getIdentifier("return_game", "string")).endsWith(url)) {
+                else if (url.startsWith(ResUtils.getString(ResUtils.getIdentifier("return_game", "string")))) {
                     refreshWebView();
                     return true;
                 }
@@ -444,7 +444,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
                     return true;
                 }
                 else if (url.startsWith("http://") || url.startsWith("https://")){
-                    return super.shouldOverrideUrlLoading(view, url);
+                    return BrowserUtils.openOtherSite(url, BASE_URL) || super.shouldOverrideUrlLoading(view, url);
                 }else {
                     return true;
                 }
