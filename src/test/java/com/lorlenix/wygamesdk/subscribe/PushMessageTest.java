@@ -203,6 +203,7 @@ public class PushMessageTest {
         WyGame.onStop(activity);
         idleFor(100);
         assertEquals(View.GONE, barrage.getVisibility());
+        assertFalse(barrage.isAttachedToWindow());
     }
 
     @Test

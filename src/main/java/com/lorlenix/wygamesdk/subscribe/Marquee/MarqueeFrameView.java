@@ -129,6 +129,7 @@ public class MarqueeFrameView {
                         if (ViewCompat.isAttachedToWindow(marqueeFrameLyList.get(marqueeCount - 1))) {
                             if (mContainer != null) {
                                 marqueeFrameLyList.get(marqueeCount - 1).onRemove();
+                                mContainer.removeView(marqueeFrameLyList.get(marqueeCount - 1));
                                 marqueeFrameLyList.remove(marqueeCount - 1);
                                 marqueeCount -= 1;
                             }

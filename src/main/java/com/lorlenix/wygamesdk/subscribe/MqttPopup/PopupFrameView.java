@@ -152,6 +152,7 @@ public class PopupFrameView {
                                 }
                             }
                             popupFrameLyList.clear();
+                            popupCount = 0;
                         } else {
                             if (ViewCompat.isAttachedToWindow(popupFrameLyList.get(popupCount - 1).getView()) && mContainer != null) {
                                 popupFrameLyList.get(popupCount - 1).onRemove();
@@ -162,7 +163,9 @@ public class PopupFrameView {
                         }
                     } else {
                         frameLy.onRemove();
-                        mContainer.removeView(frameLy.getView());
+                        if (mContainer != null) {
+                            mContainer.removeView(frameLy.getView());
+                        }
                         frameLy = null;
                         SdkManager.removePopup(false);
                     }

@@ -49,6 +49,9 @@ public class MqttManager {
 
     public void connect(ConnectCommand command, IMqttActionListener listener) throws MqttException {
         if (client != null) {
+            if (client.isConnected()) {
+                client.disconnect(0);
+            }
             client.close();
         }
         Logger.getLogger("org.eclipse.paho.client.mqttv3").setLevel(command.isTraceEnabled() ? Level.ALL : Level.INFO);
