@@ -612,16 +612,16 @@ public final class SdkManager {
                         AppInfoUtils.recordExitTime("", String.valueOf(System.currentTimeMillis()));
                         if (WyGame.sOnExitListener != null) {
                             WyGame.sOnExitListener.onExit();
-
-                            SdkManager.removeFloatBall();
-
-                            FusionUtil.getInstance().exitGame(activity);
-
-                            WyMqttService.getInstance().disconnect();
-                            WyActivityManager.getInstance().appExit(ResUtils.getContext());
-
-                            android.os.Process.killProcess(android.os.Process.myPid());
                         }
+
+                        SdkManager.removeFloatBall();
+
+                        FusionUtil.getInstance().exitGame(activity);
+
+                        WyMqttService.getInstance().disconnect();
+                        WyActivityManager.getInstance().appExit(ResUtils.getContext());
+
+                        android.os.Process.killProcess(android.os.Process.myPid());
                     }
                     dialog.dismiss();
                 }

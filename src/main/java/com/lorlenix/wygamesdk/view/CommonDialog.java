@@ -20,7 +20,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
     }
 
     private TextView contentTxt;
-    private String content;
+    private String content = "";
     //popupdialog标题
     private String title;
     //popupdialog标题
