@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.lorlenix.wygamesdk.bean.cp.LoginInfo;
 import com.lorlenix.wygamesdk.bean.cp.PaymentInfo;
@@ -26,6 +27,7 @@ import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.utils.ResUtils;
 
 import java.time.Duration;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -184,6 +186,49 @@ public class PayTest {
         }
         assertFalse(ball().isShown());
         assertFalse(result.done());
+    }
+
+    @Test
+    public void aRowScrolledIntoViewShowsOnlyItsOwnMethodsNote() throws Exception {
+        String full = "{\"type\":\"bank_h5\",\"name\":\"银行卡\",\"popup\":\"0\",\"note\":\"立减<b>5元</b>限首单\"}";
+        String brief = "{\"type\":\"bank_h5\",\"name\":\"云闪付\",\"popup\":\"0\",\"note\":\"推荐使用\"}";
+        login(full, full, full, full, full, full, brief, brief, brief, brief, brief, brief);
+        pay(payment("6"));
+        ListView list = (ListView) find("wy_pay_list_view");
+        list.scrollListBy(5000);
+        idle();
+        View item = list.getChildAt(list.getChildCount() - 1);
+        assertEquals("云闪付", ((TextView) item.findViewById(id("wy_pay_info_type_title"))).getText().toString());
+        assertEquals("推荐使用", ((TextView) item.findViewById(id("wy_pay_info_type_extend1"))).getText().toString());
+        assertEquals("", ((TextView) item.findViewById(id("wy_pay_info_type_extend2"))).getText().toString());
+        assertEquals("", ((TextView) item.findViewById(id("wy_pay_info_type_extend3"))).getText().toString());
+    }
+
+    // the order's answer is handled only after the spinner's timer has fired
+    @Test
+    public void theWaitingSpinnersTimerEndsOnceItHasFired() throws Exception {
+        login();
+        pay(payment("6"));
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Thread.sleep(1001);
+        find("wy_continue_pay_btn").performClick();
+        Thread.sleep(1000);
+        StandInRule.idleUntil("pay page", () -> view("pay_wv") != null);
+        StandInRule.idleUntil("timer ended", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("Timer-") && !before.contains(t)));
+    }
+
+    @Test
+    public void continueOnAnOrderWithAnEmptyMethodListFailsThePay() throws Exception {
+        JsonArray methods = standIns.server().app("10001").payMethods;
+        while (methods.size() > 0) {
+            methods.remove(0);
+        }
+        login();
+        pay(payment("6"));
+        tap("wy_continue_pay_btn");
+        assertEquals(string("pay_fail"), result.fail);
+        assertNull(PayDialogFrame.instance);
     }
 
     @Test

@@ -274,7 +274,7 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void payWithMethod(int index) {
-        if (orderBody != null) {
+        if (orderBody != null && index < orderBody.getOrder().getPay_method().size()) {
             ResultCreateOrderPaymentMethod mMethod = orderBody.getOrder().getPay_method().get(index);
             if (mMethod != null) {
                 showLoading(getActivity(), "正在等待支付中...");
@@ -392,7 +392,6 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
                     Message message = new Message();
                     message.what = 99;
                     handler.sendMessage(message);
-                    timer = null;
                 }
             };
             timer = new Timer(true);

@@ -93,6 +93,8 @@ public class PayMethodAdapter extends BaseAdapter {
         } else if (!TextUtils.isEmpty((String) payMethod.get("wy_pay_info_type_extend1"))) {
             viewHolder.extendLayout.setVisibility(View.VISIBLE);
             viewHolder.extend1Text.setText((String) payMethod.get("wy_pay_info_type_extend1"));
+            viewHolder.extend2Text.setText("");
+            viewHolder.extend3Text.setText("");
         }
         // 左侧图标
         ImageLoader.load((String) payMethod.get("wy_pay_left_icon"), viewHolder.leftIcon);
