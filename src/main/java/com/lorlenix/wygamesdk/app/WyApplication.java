@@ -61,7 +61,6 @@ public class WyApplication extends MultiDexApplication {
                     break;
                 case "5":
                     FusionUtil.getInstance().fusionInit(this, GlobalConfig.ch4Param1, GlobalConfig.ch4Param2, GlobalConfig.ch4Param3, "", "");
-                    FusionUtil.getInstance().fusionInit(this, GlobalConfig.ch5Param1, GlobalConfig.ch5Param2, GlobalConfig.ch5Param3, GlobalConfig.ch5Param4, GlobalConfig.ch5Param5);
                     break;
                 case "6":
                     FusionUtil.getInstance().fusionInit(this, GlobalConfig.ch5Param1, GlobalConfig.ch5Param2, GlobalConfig.ch5Param3, GlobalConfig.ch5Param4, GlobalConfig.ch5Param5);
