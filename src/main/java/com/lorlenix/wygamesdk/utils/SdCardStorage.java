@@ -25,6 +25,7 @@ public class SdCardStorage {
                 FileInputStream is = new FileInputStream(file);
                 byte[] buffer = new byte[is.available()];
                 is.read(buffer);
+                is.close();
                 String content = new String(buffer);
                 return content;
             }
@@ -42,8 +43,11 @@ public class SdCardStorage {
             if (ensureDirectory(DATA_DIR) && GlobalConfig.canWriteSdCard) {
                 File file = new File(DATA_DIR, fileName);
                 FileOutputStream fos = new FileOutputStream(file);
-                fos.write(value.getBytes());
-                fos.close();
+                try {
+                    fos.write(value.getBytes());
+                } finally {
+                    fos.close();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

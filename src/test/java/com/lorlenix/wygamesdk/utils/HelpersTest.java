@@ -12,6 +12,7 @@ import com.lorlenix.wygamesdk.app.WyApplication;
 import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.utils.shell.ShellExecutor;
 
+import java.io.File;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
@@ -23,9 +24,14 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 
-    @Test
+    @Test(timeout = 20000)
     public void shellExecutorRunsACommandAndGivesBackItsOutput() {
         assertEquals("wy 11\n", ShellExecutor.getInstance().execShell("echo wy $((5 + 6))"));
+        StringBuilder lines = new StringBuilder();
+        for (int i = 1; i <= 20000; i++) {
+            lines.append(i).append('\n');
+        }
+        assertEquals(lines.toString(), ShellExecutor.getInstance().execShell("seq 1 20000"));
     }
 
     @Test
@@ -34,6 +40,11 @@ public class HelpersTest {
         WyGame.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         SdCardStorage.writeFile("wy_uuid", "device-42");
         assertEquals("device-42", SdCardStorage.readFile("wy_uuid"));
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 10; i++) {
+            SdCardStorage.readFile("wy_uuid");
+        }
+        assertEquals(open, new File("/proc/self/fd").list().length);
 
         WyGame.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals("", SdCardStorage.readFile("wy_uuid"));

@@ -42,7 +42,7 @@ public class ShellExecutor {
                     temp = new String(buf, 0, len);
                     sb.append(temp);
                 }
-            } while (len >= buf.length);
+            } while (len > 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -86,8 +86,9 @@ public class ShellExecutor {
             bos.write('\n');
             bos.flush();
             bos.close();
+            String output = readStream(bis);
             p.waitFor();
-            return readStream(bis);
+            return output;
         } catch (Exception e) {
 
         } finally {
