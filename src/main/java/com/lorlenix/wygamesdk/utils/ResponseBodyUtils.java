@@ -1,9 +1,10 @@
 package com.lorlenix.wygamesdk.utils;
 
+import android.util.Base64;
+
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Base64;
 
 import com.lorlenix.wygamesdk.config.GlobalConfig;
 
@@ -14,7 +15,7 @@ import okhttp3.ResponseBody;
 public class ResponseBodyUtils {
 
     public static byte[] encrypt(String json) {
-        return Base64.getEncoder().encode(json.getBytes(StandardCharsets.UTF_8));
+        return Base64.encode(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 
     public static String sign(byte[] body) {
@@ -28,17 +29,17 @@ public class ResponseBodyUtils {
         return EncryptUtils.md5(signed);
     }
 
-    // Inverse of the text form; "" when the text is not in that form.
+    // Inverse of the text form; "" when the text cannot be decoded.
     public static String decode(String text) {
         try {
-            return new String(Base64.getDecoder().decode(text.trim()), StandardCharsets.UTF_8);
+            return new String(Base64.decode(text.trim(), Base64.DEFAULT), StandardCharsets.UTF_8);
         } catch (IllegalArgumentException e) {
             return "";
         }
     }
 
     public static String readString(ResponseBody body) throws IOException {
-        return new String(Base64.getDecoder().decode(body.string().trim()), StandardCharsets.UTF_8);
+        return new String(Base64.decode(body.string().trim(), Base64.DEFAULT), StandardCharsets.UTF_8);
     }
 
     public static String toText(ResponseBody body) throws IOException {
