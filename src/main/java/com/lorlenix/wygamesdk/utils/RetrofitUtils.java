@@ -66,13 +66,14 @@ public class RetrofitUtils {
 
         OkHttpClient okHttpClient = builder.build();
 
-        okHttpClient.newBuilder()
+        okHttpClient = okHttpClient.newBuilder()
                 .readTimeout(TIME_OUT, TimeUnit.MILLISECONDS)
                 .writeTimeout(TIME_OUT, TimeUnit.MILLISECONDS)
-                .connectTimeout(TIME_OUT, TimeUnit.MILLISECONDS);
+                .connectTimeout(TIME_OUT, TimeUnit.MILLISECONDS)
+                .build();
 
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT && trustManager != null) {
-            okHttpClient.newBuilder()
+            okHttpClient = okHttpClient.newBuilder()
                     .sslSocketFactory(new TlsSocketFactory(trustManager), trustManager)
                     .build();
         }
