@@ -136,8 +136,8 @@ public class Api {
                                 if (resultCreateOrderBody.getOrder().getId() != null) {
                                     String orderId = resultCreateOrderBody.getOrder().getId();
                                     WyGame.sIResultFusionPay.onSuccess(orderId);
+                                    return;
                                 }
-                                return;
                             }
                         } else {
                             LogUtils.log(resultCreateOrderBody.getErrmsg());
