@@ -92,8 +92,11 @@ public class DownloadService extends Service {
                 File apkFile = new File(path);
                 installApk(apkFile);
                 stopSelf();
+            } else if (DownloadManager.STATUS_FAILED == status) {
+                stopSelf();
             }
         }
+        cursor.close();
     }
 
     @Override

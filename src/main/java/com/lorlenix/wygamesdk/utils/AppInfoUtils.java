@@ -284,8 +284,11 @@ public class AppInfoUtils {
         try {
             file.getParentFile().mkdirs();
             FileOutputStream out = new FileOutputStream(file);
-            out.write(uuid.getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(uuid.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             LogUtils.e("write uuid failed");
         }

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.lorlenix.multiChannelPackageTool.MCPTool;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.NetworkInterface;
 import java.util.Properties;
 
@@ -63,7 +64,9 @@ public class ChannelInfo {
         try {
             Properties prop = new Properties();
             String channelInfoFileName =  ResUtils.getString( ResUtils.getResId("key_channel_info_file_name", "string"));
-            prop.load(ResUtils.getContext().getAssets().open(channelInfoFileName));
+            InputStream in = ResUtils.getContext().getAssets().open(channelInfoFileName);
+            prop.load(in);
+            in.close();
             res = prop.getProperty(propertyName);          //根据key在文件中查找value
         }  catch (IOException e) {
             e.printStackTrace();
