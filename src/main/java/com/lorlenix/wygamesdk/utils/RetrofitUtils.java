@@ -66,11 +66,10 @@ public class RetrofitUtils {
 
         OkHttpClient okHttpClient = builder.build();
 
-        okHttpClient = okHttpClient.newBuilder()
+        okHttpClient.newBuilder()
                 .readTimeout(TIME_OUT, TimeUnit.MILLISECONDS)
                 .writeTimeout(TIME_OUT, TimeUnit.MILLISECONDS)
-                .connectTimeout(TIME_OUT, TimeUnit.MILLISECONDS)
-                .build();
+                .connectTimeout(TIME_OUT, TimeUnit.MILLISECONDS);
 
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT && trustManager != null) {
             okHttpClient = okHttpClient.newBuilder()
