@@ -247,6 +247,37 @@ public class LoginDialogTest {
     }
 
     @Test
+    public void aSignInBroadcastFromAnotherAppIsNotTaken() throws Exception {
+        SdkSession.init(activity, standIns, "10001");
+        WyGame.login(activity, result);
+        assertNotNull(find("visitor_login_iv"));
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.other.app";
+        shadowOf(activity.getPackageManager()).installPackage(other);
+        String token = GlobalConfig.token;
+
+        activity.createPackageContext("com.other.app", 0).sendBroadcast(new Intent("xx.cn.xxbox.android.sign")
+                .putExtra("uid", "100999").putExtra("token", "outside-token"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(token, GlobalConfig.token);
+        assertNull(find("wy_visitor_login_btn"));
+    }
+
+    @Test
+    public void contactPageSaysSoWhenNoDialerTakesThePhoneNumber() throws Exception {
+        SdkSession.init(activity, standIns, "10001");
+        WyGame.login(activity, result);
+        click("wy_forget_pwd_contact_customer");
+        shadowOf(activity.getApplication()).checkActivities(true); // a tablet without telephony
+
+        click("please_call_customer_phone_tv");
+
+        assertEquals(string("wy_check_client_install"), ShadowToast.getTextOfLatestToast());
+        assertNotNull(find("please_call_customer_phone_tv"));
+    }
+
+    @Test
     public void oneTapFallsBackToTheDialogWhenTheCarrierCheckIsUnavailable() throws Exception {
         standIns.server().app("10001").oneClickSecret = "one-click-secret";
         loginSkin().getAsJsonObject("one_click").addProperty("enable", "1");

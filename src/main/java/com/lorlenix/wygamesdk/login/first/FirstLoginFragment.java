@@ -291,7 +291,8 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
         this.signReceiver = new SignReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("xx.cn.xxbox.android.sign");
-        getActivity().registerReceiver(this.signReceiver, intentFilter);
+        // only apps signed as this one hold the permission: another app can't hand in a uid and token
+        getActivity().registerReceiver(this.signReceiver, intentFilter, getActivity().getPackageName() + ".permission.SIGN", null);
         if (GlobalConfig.guestLoginEnabled && GlobalConfig.autoVisitorLogin) {
             this.rootLayout.setVisibility(View.GONE);
             this.mPresenter.onVisitorLogin();
@@ -433,7 +434,9 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
             startWechatLogin();
         } else if (view.getId() == ResUtils.getIdentifier("wy_fast_login_iv", "id")) {
             FastLoginManager.getInstance().startFastLogin(getActivity(), this);
-        } else if (view.getId() != ResUtils.getIdentifier("have_account_login_tv", "id") && view.getId() == ResUtils.getIdentifier("wy_forget_pwd_contact_customer", "id")) {
+        } else if (view.getId() == ResUtils.getIdentifier("have_account_login_tv", "id")) {
+            goBack();
+        } else if (view.getId() == ResUtils.getIdentifier("wy_forget_pwd_contact_customer", "id")) {
             openForgetPwd();
         }
     }

@@ -126,8 +126,13 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
                 ToastUtils.show(ResUtils.getString(ResUtils.getResId("wy_check_client_install", "string")));
             }
         } else if (v.getId() == ResUtils.getResId("please_call_customer_phone_tv", "id")) { //打开系统电话进行拨号
-            Intent forgetPwdIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + GlobalConfig.customerPhone));
-            startActivity(forgetPwdIntent);
+            try {
+                Intent forgetPwdIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + GlobalConfig.customerPhone));
+                startActivity(forgetPwdIntent);
+            }
+            catch (ActivityNotFoundException ex) {
+                ToastUtils.show(ResUtils.getString(ResUtils.getResId("wy_check_client_install", "string")));
+            }
         } else if (v.getId() == ResUtils.getResId("wy_customer_icon_iv", "id"))
         {
             System.arraycopy(clickTimes, 1, clickTimes, 0, clickTimes.length - 1);
