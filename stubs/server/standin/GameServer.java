@@ -99,6 +99,8 @@ public class GameServer {
     private String brokerHost = "127.0.0.1";
     private int brokerPort = 1883;
     public long smsCodeMillis = 5 * 60 * 1000;
+    // an endpoint answered through a failing gateway: a page that is no answer of the server
+    public String badGateway = "";
 
     // --- for tests and the start ---
 
@@ -218,6 +220,9 @@ public class GameServer {
         call.url = "https://" + request.getHeader("Host").replaceAll(":\\d+$", "") + path;
         calls.add(call);
         notifyAll();
+        if (endpoint.equals(badGateway)) {
+            return new MockResponse().setHeader("Content-Type", "text/html").setBody("<html><body>502 Bad Gateway</body></html>");
+        }
         JsonObject answer;
         String key = key(call);
         if (key != null && !ResponseBodyUtils.sign(body, key).equals(request.getRequestUrl().queryParameter("sign"))) {

@@ -80,6 +80,9 @@ public class LoginPresenter implements LoginContract.LoginPresenter {
                     LoginPresenter.this.view.showAccountLogin(accountLastLoginSuccess);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    LoginPresenter.this.view.showMessage(ResUtils.getString(ResUtils.getId("login_fail_please_check_network", "string")));
+                    LoginPresenter.this.view.dismissLoading();
+                    LoginPresenter.this.view.showAccountLogin(accountLastLoginSuccess);
                 }
             }
 

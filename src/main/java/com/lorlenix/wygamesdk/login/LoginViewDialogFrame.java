@@ -184,6 +184,8 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
    */
   public void release() {
     if (instance != null) {
+      handler.removeCallbacks(delayedLoginRunnable);
+      dismissLoading();
       instance.dismiss();
       instance = null;
     }

@@ -100,6 +100,14 @@ public class SavedAccountsLoginTest {
         assertEquals(2, standIns.server().calls("login_token").size());
         assertNotNull(find("login_btn"));
         assertFalse(result.done());
+        SdkSession.end();
+
+        standIns.server().badGateway = "login_token";
+        WyGame.login(activity, result);
+        until("unreadable answer", () -> find("account_tv") != null);
+        assertEquals(ResUtils.getString(ResUtils.getResId("login_fail_please_check_network", "string")), ShadowToast.getTextOfLatestToast());
+        assertNull(find("switch_account_btn"));
+        assertFalse(result.done());
     }
 
     @Test
