@@ -1,6 +1,7 @@
 package com.lorlenix.wygamesdk.account;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -9,8 +10,20 @@ import com.lorlenix.wygamesdk.utils.ResUtils;
 import java.util.Date;
 
 public class AccountDao {
+    // one helper, and so one open database, for the application's context
+    private static AccountDbHelper helper;
+    private static Context helperContext;
+
+    private static SQLiteDatabase database() {
+        if (helperContext != ResUtils.getContext()) {
+            helperContext = ResUtils.getContext();
+            helper = new AccountDbHelper(helperContext);
+        }
+        return helper.getWritableDatabase();
+    }
+
     public static Cursor queryAll() {
-        SQLiteDatabase database = new AccountDbHelper(ResUtils.getContext()).getWritableDatabase();
+        SQLiteDatabase database = database();
         Cursor cursor = database.query("account",
                 null, null,
                 null, null, null,
@@ -23,7 +36,7 @@ public class AccountDao {
         values.put("uid", uid);
         values.put("pwd", password);
         values.put("timestamp", new Date().getTime());
-        SQLiteDatabase database = new AccountDbHelper(ResUtils.getContext()).getWritableDatabase();
+        SQLiteDatabase database = database();
         Cursor c = database.query("account",
                 null, "uid = ?",
                 new String[]{uid}, null, null, null);
@@ -42,7 +55,7 @@ public class AccountDao {
         values.put("timestamp", new Date().getTime());
         values.put("login_type", loginType);
         values.put("phone", phone);
-        SQLiteDatabase database = new AccountDbHelper(ResUtils.getContext()).getWritableDatabase();
+        SQLiteDatabase database = database();
         Cursor c2 = database.query("account", null, "uid = ?", new String[]{uid}, null, null, null);
         if (c2.getCount() > 0) {
             database.update("account", values, "uid = ?", new String[]{uid});
@@ -53,7 +66,7 @@ public class AccountDao {
     }
 
     public static void deleteAccount(String whereClause, String[] whereArgs) {
-        new AccountDbHelper(ResUtils.getContext()).getWritableDatabase().delete("account", whereClause, whereArgs);
+        database().delete("account", whereClause, whereArgs);
     }
 
     public static void updateToken(String uid, String token) {
@@ -61,7 +74,7 @@ public class AccountDao {
         values.put("uid", uid);
         values.put("token", token);
         values.put("timestamp", new Date().getTime());
-        SQLiteDatabase database = new AccountDbHelper(ResUtils.getContext()).getWritableDatabase();
+        SQLiteDatabase database = database();
         Cursor cursor = database.query("account", null, "uid = ?", new String[]{uid}, null, null, null);
         if (cursor.getCount() > 0) {
             database.update("account", values, "uid = ?", new String[]{uid});

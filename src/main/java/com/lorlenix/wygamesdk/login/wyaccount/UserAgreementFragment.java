@@ -163,5 +163,6 @@ public class UserAgreementFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        messageHandler.removeCallbacksAndMessages(null);
     }
 }

@@ -58,9 +58,7 @@ public class AccountListAdapter extends RecyclerView.Adapter {
         });
 
         // Hide the clear button if there is only one account
-        if (accountList.size() == 1) {
-            holder.clearButton.setVisibility(View.GONE);
-        }
+        holder.clearButton.setVisibility(accountList.size() == 1 ? View.GONE : View.VISIBLE);
     }
 
     /**

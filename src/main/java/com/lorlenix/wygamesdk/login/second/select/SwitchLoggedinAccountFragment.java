@@ -222,7 +222,8 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements View.
                 AccountInfo removedAccountInfo = accountList.get(position);
                 accountList.remove(position);
                 accountListAdapter.notifyDataSetChanged();
-                if (position == 0 && accountList.size() > 0) {
+                // the removed account was the one chosen: the first one left takes its place
+                if (accountList.size() > 0 && (accountInfo == null ? position == 0 : removedAccountInfo.getUid().equals(accountInfo.getUid()))) {
                     accountInfo = accountList.get(0);
                     updateAccountView();
                 }

@@ -96,6 +96,7 @@ public class ChangePwdPresenterImpl implements ChangePwdContract.ChangePwdPresen
                 } catch (Exception e) {
                     e.printStackTrace();
                     LogUtils.log("Exception:" + e);
+                    view.showToast(ResUtils.getString(ResUtils.getResId("recover_pwd_fail", "string")));
                 }
             }
         });
