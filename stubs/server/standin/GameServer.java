@@ -103,6 +103,8 @@ public class GameServer {
     public long smsCodeMillis = 5 * 60 * 1000;
     // endpoints that answer 503, as a server that is down
     public final Set<String> down = ConcurrentHashMap.newKeySet();
+    // an endpoint answered through a failing gateway: a page that is no answer of the server
+    public String badGateway = "";
 
     // --- for tests and the start ---
 
@@ -224,6 +226,9 @@ public class GameServer {
         notifyAll();
         if (down.contains(endpoint)) {
             return new MockResponse().setResponseCode(503);
+        }
+        if (endpoint.equals(badGateway)) {
+            return new MockResponse().setHeader("Content-Type", "text/html").setBody("<html><body>502 Bad Gateway</body></html>");
         }
         JsonObject answer;
         String key = key(call);
