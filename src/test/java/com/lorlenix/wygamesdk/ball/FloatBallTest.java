@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.SdkSession;
 import standin.StandInRule;
 
-// Issue 9: the float ball after login, its sidebar (the user centre) and its links, notices, the test frame.
+// The float ball after login, its sidebar (the user centre) and its links, notices, the test frame.
 @RunWith(RobolectricTestRunner.class)
 public class FloatBallTest {
     private static final String CENTER = "https://api.host-one.example/user/center";

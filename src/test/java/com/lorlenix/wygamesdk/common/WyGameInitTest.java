@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.GameServer;
 import standin.StandInRule;
 
-// Issue 5 job 1: the game initialises the SDK with its id and key.
+// The game initialises the SDK with its id and key.
 @RunWith(RobolectricTestRunner.class)
 public class WyGameInitTest {
     @Rule

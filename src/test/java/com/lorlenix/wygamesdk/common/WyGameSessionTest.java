@@ -44,7 +44,7 @@ import standin.GameServer;
 import standin.SdkSession;
 import standin.StandInRule;
 
-// Issue 5 jobs 2-6: role info, reports, logout, exit and session expiry, as the game calls WyGame.
+// Role info, reports, logout, exit and session expiry, as the game calls WyGame.
 @RunWith(RobolectricTestRunner.class)
 public class WyGameSessionTest {
     @Rule

@@ -28,7 +28,7 @@ import standin.GameServer;
 import standin.SdkSession;
 import standin.StandInRule;
 
-// Issue 11 job 3: the fusion login and pay a channel build calls, and the channel's order check.
+// The fusion login and pay a channel build calls, and the channel's order check.
 @RunWith(RobolectricTestRunner.class)
 public class FusionTest {
     @Rule

@@ -32,7 +32,7 @@ import standin.GameServer;
 import standin.SdkSession;
 import standin.StandInRule;
 
-// Issue 11 job 1: the SDK's web-game screen and the WyGameSdk bridge its page calls.
+// The SDK's web-game screen and the WyGameSdk bridge its page calls.
 @RunWith(RobolectricTestRunner.class)
 public class WebGameActivityTest {
     private static final String GAME = "https://api.host-one.example/game/index.html";

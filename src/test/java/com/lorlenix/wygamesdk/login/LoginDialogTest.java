@@ -52,7 +52,7 @@ import standin.SdkSession;
 import standin.SdkSession.Result;
 import standin.StandInRule;
 
-// Issue 6: the login dialog and its ways in, from WyGame.login on the real views.
+// The login dialog and its ways in, from WyGame.login on the real views.
 @RunWith(RobolectricTestRunner.class)
 public class LoginDialogTest {
     @Rule

@@ -41,7 +41,7 @@ import standin.SdkSession;
 import standin.SdkSession.Result;
 import standin.StandInRule;
 
-// Issue 6: logging in again with a saved account: auto login and the switch-account page.
+// Logging in again with a saved account: auto login and the switch-account page.
 @RunWith(RobolectricTestRunner.class)
 public class SavedAccountsLoginTest {
     @Rule

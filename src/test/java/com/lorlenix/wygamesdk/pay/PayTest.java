@@ -44,7 +44,7 @@ import standin.GameServer;
 import standin.SdkSession;
 import standin.StandInRule;
 
-// Issue 8: the pay dialog, its methods, the web pay page, the pay status check, coin pay, pay resumed, refusals.
+// The pay dialog, its methods, the web pay page, the pay status check, coin pay, pay resumed, refusals.
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     private static final String PAY = "https://api.host-one.example/pay/";

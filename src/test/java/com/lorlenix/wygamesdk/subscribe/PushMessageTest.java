@@ -62,7 +62,7 @@ import standin.Broker;
 import standin.SdkSession;
 import standin.StandInRule;
 
-// Issue 10: push messages, published on an in-process broker to the topics the subscribe endpoint gives the account.
+// Push messages, published on an in-process broker to the topics the subscribe endpoint gives the account.
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest {
     private static final String APP = "10010", ALL = "wy/10010/all";

@@ -25,7 +25,7 @@ import standin.GameServer;
 import standin.SdkSession;
 import standin.StandInRule;
 
-// Issue 11 job 4: the channel written into the app (MCPTool) is read once by ChannelInfo and sent with the requests.
+// The channel written into the app (MCPTool) is read once by ChannelInfo and sent with the requests.
 @RunWith(RobolectricTestRunner.class)
 public class ChannelInfoTest {
     @Rule

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-// Issue 11 job 5: the helpers no screen calls yet, each doing what its name says.
+// The helpers no screen calls yet, each doing what its name says.
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest {
 

@@ -30,7 +30,7 @@ import standin.GameServer;
 import standin.SdkSession;
 import standin.StandInRule;
 
-// Issue 11 job 2: the WyGameSdk bridge the sidebar and popup pages get.
+// The WyGameSdk bridge the sidebar and popup pages get.
 @RunWith(RobolectricTestRunner.class)
 public class JsInterfaceTest {
     @Rule

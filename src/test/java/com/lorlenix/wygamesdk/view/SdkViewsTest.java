@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-// Issue 11 job 5: the SDK's views no screen uses yet.
+// The SDK's views no screen uses yet.
 @RunWith(RobolectricTestRunner.class)
 public class SdkViewsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

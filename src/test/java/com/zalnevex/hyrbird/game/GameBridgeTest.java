@@ -27,7 +27,7 @@ import standin.GameServer;
 import standin.SdkSession;
 import standin.StandInRule;
 
-// Issue 4 jobs 6 and 7: the page reaches WyGame through the AndroidPengYouWan bridge and gets its answers as
+// The page reaches WyGame through the AndroidPengYouWan bridge and gets its answers as
 // javascript:window.H5Sdk.callback(code,'json'); after init, back runs the SDK's exit.
 @RunWith(RobolectricTestRunner.class)
 public class GameBridgeTest {

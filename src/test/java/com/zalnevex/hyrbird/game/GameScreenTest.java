@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInRule;
 
-// Issue 4 jobs 2-6 and 8: the game screens load the address from the CDN, route the page's links, the pay page,
+// The game screens load the address from the CDN, route the page's links, the pay page,
 // back before init, the web cache.
 @RunWith(RobolectricTestRunner.class)
 public class GameScreenTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInRule;
 
-// Issue 4 job 1: the launcher entry asks for the phone state and opens the game screen after 1 s, granted or not.
+// The launcher entry asks for the phone state and opens the game screen after 1 s, granted or not.
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 

@@ -41,7 +41,7 @@ import standin.GameServer;
 import standin.SdkSession;
 import standin.StandInRule;
 
-// Issue 7: SMS login from the first-login page, and the phone pages nothing opens yet.
+// SMS login from the first-login page, and the phone pages nothing opens yet.
 @RunWith(RobolectricTestRunner.class)
 public class PhoneLoginTest {
     @Rule

@@ -28,7 +28,7 @@ import standin.GameServer;
 import standin.SdkSession;
 import standin.StandInRule;
 
-// Issue 7 job 6: real name from WyGame.realName.
+// Real name from WyGame.realName.
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest {
     @Rule

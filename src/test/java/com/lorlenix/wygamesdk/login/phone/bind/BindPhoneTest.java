@@ -31,7 +31,7 @@ import standin.GameServer;
 import standin.SdkSession;
 import standin.StandInRule;
 
-// Issue 7 job 4: binding a phone, asked after a login or opened with SdkManager.showLoginMode3().
+// Binding a phone, asked after a login or opened with SdkManager.showLoginMode3().
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneTest {
     @Rule

@@ -34,7 +34,7 @@ import standin.GameServer;
 import standin.SdkSession;
 import standin.StandInRule;
 
-// Issue 7 jobs 3 and 7: a forgotten password reset by phone; the other-ways page and the pages it opens.
+// A forgotten password reset by phone; the other-ways page and the pages it opens.
 @RunWith(RobolectricTestRunner.class)
 public class RecoverPwdTest {
     @Rule

@@ -29,7 +29,7 @@ import standin.GameServer;
 import standin.SdkSession;
 import standin.StandInRule;
 
-// Issue 7 job 5: changing the password with SdkManager.showLoginMode2().
+// Changing the password with SdkManager.showLoginMode2().
 @RunWith(RobolectricTestRunner.class)
 public class ChangePwdTest {
     @Rule
