@@ -423,7 +423,7 @@ public class X5MainActivity extends Activity implements BgCountDownTImer.ITimerC
     @Override
     public void shouldOverrideUrlLoading(String url, int alertType) {
         // 3: 加入QQ群
-        if(alertType == 3){
+        if(alertType == QQGROUP){
             if (!AppUtils.joinQQGroup(this,url)) {
                 runOnUiThread(() -> showMsg("请先安装qq"));
             }

@@ -31,17 +31,17 @@ public class MyX5Client extends WebViewClient {
             String realUrl = Uri.parse(url).getQueryParameter("url");
             if (realUrl != null) {
                 String decodedUrl = URLDecoder.decode(realUrl);
-                mLis.shouldOverrideUrlLoading(decodedUrl, 1);
+                mLis.shouldOverrideUrlLoading(decodedUrl, IOnOverrideUrlloading.QQ);
             }
             return true;
         }
         if (url.contains("wx_checkout")) {
-            mLis.shouldOverrideUrlLoading(url, 2);
+            mLis.shouldOverrideUrlLoading(url, IOnOverrideUrlloading.H5);
             return true;
         }
         if (url.startsWith("pywapp://qqgroup/")) {
-            String pa = url.replace("pywapp://qqgroup/","");
-            mLis.shouldOverrideUrlLoading(pa, 3);
+            String groupKey = url.replace("pywapp://qqgroup/","");
+            mLis.shouldOverrideUrlLoading(groupKey, IOnOverrideUrlloading.QQGROUP);
             return true;
         }
         return super.shouldOverrideUrlLoading(webView, url);
