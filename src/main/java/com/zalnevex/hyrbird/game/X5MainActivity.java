@@ -165,10 +165,10 @@ public class X5MainActivity extends Activity implements BgCountDownTImer.ITimerC
         mWebview.addJavascriptInterface(mPYWH5Plamform, "AndroidPengYouWan");
         mWebview.setWebViewClient(new MyX5Client(this, this));
         doNavigationConfig();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebview, true);
             // 不允许混合内容
-            mWebview.getSettings().setMixedContentMode(1);
+            mWebview.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
     }
 
@@ -342,7 +342,7 @@ public class X5MainActivity extends Activity implements BgCountDownTImer.ITimerC
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         WyGame.onActivityResult(this, requestCode, resultCode, data);
-        if (requestCode == 17 && resultCode == 16){
+        if (requestCode == H5Activity.REQ && resultCode == H5Activity.FINISH){
             closePay();
         }
         if (mPYWH5Plamform != null) {
