@@ -66,12 +66,12 @@ public class MainActivity extends Activity implements BgCountDownTImer.ITimerCal
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(url).build();
         Call call = client.newCall(request);
-        WeakReference wr = new WeakReference(this);
+        WeakReference<MainActivity> wr = new WeakReference<>(this);
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 if (wr.get() != null) {
-                    ((MainActivity)wr.get()).runOnUiThread(()-> {
+                    wr.get().runOnUiThread(()-> {
                         hideProgress();
                         showMsg("获取游戏地址异常");
                     });
@@ -98,15 +98,15 @@ public class MainActivity extends Activity implements BgCountDownTImer.ITimerCal
                         String urlCode = new String(bytes);
                         String content = urlCode.replaceAll("\0", "") ;
                         parseUrlParm(content);
-                        ((MainActivity)wr.get()).runOnUiThread(()-> {
-                            ((MainActivity)wr.get()).hideProgress();
+                        wr.get().runOnUiThread(()-> {
+                            wr.get().hideProgress();
                             loadUrl(content);
                         });
                         return;
                     }
                 }
 
-                ((MainActivity)wr.get()).runOnUiThread(()-> {
+                wr.get().runOnUiThread(()-> {
                     hideProgress();
                     showMsg("游戏地址不正确");
                 });
@@ -295,8 +295,8 @@ public class MainActivity extends Activity implements BgCountDownTImer.ITimerCal
     public void showMask() {
 
         if (mMask.getVisibility() != View.VISIBLE) {
-            WeakReference maskRef =  new WeakReference(mMask);
-            WeakReference progressRef =  new WeakReference(mProgress);
+            WeakReference<ImageView> maskRef =  new WeakReference<>(mMask);
+            WeakReference<View> progressRef =  new WeakReference<>(mProgress);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -308,10 +308,10 @@ public class MainActivity extends Activity implements BgCountDownTImer.ITimerCal
                 @Override
                 public void run() {
                     if (maskRef.get() != null) {
-                        ((ImageView)maskRef.get()).setVisibility(View.GONE);
+                        maskRef.get().setVisibility(View.GONE);
                     }
                     if (progressRef.get() != null) {
-                        ((View)progressRef.get()).setVisibility(View.GONE);
+                        progressRef.get().setVisibility(View.GONE);
                     }
                 }
             }, 3000);
