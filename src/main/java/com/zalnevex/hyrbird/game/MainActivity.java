@@ -206,8 +206,7 @@ public class MainActivity extends Activity implements BgCountDownTImer.ITimerCal
 
     private void doNavigationConfig() {
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(visibility -> {
-            int uiOptions = visibility;
-            if ((uiOptions & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
+            if ((visibility & View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) == 0) {
                 hideNavKey(this);
             }
         });
@@ -442,8 +441,7 @@ public class MainActivity extends Activity implements BgCountDownTImer.ITimerCal
     @Override
     public void shouldOverrideUrlLoading(String url, int type) {
         if (type == QQGROUP) {
-            boolean rs = AppUtils.joinQQGroup(this, url);
-            if (!rs) {
+            if (!AppUtils.joinQQGroup(this, url)) {
                 runOnUiThread(()-> {
                     showMsg("请先安装qq");
                 });
