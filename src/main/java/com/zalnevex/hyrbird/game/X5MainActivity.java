@@ -283,8 +283,8 @@ public class X5MainActivity extends Activity implements BgCountDownTImer.ITimerC
     @Override
     public void showMask() {
         if(mMask.getVisibility() != View.VISIBLE) {
-            WeakReference<ImageView> wr = new WeakReference<>(mMask);
-            WeakReference<View> wr2 = new WeakReference<>(mProgress);
+            WeakReference<ImageView> maskRef = new WeakReference<>(mMask);
+            WeakReference<View> progressRef = new WeakReference<>(mProgress);
             runOnUiThread(()->{
                 mProgress.setVisibility(View.VISIBLE);
                 mMask.setVisibility(View.VISIBLE);
@@ -292,11 +292,11 @@ public class X5MainActivity extends Activity implements BgCountDownTImer.ITimerC
             // 3 秒后隐藏遮罩和进度
             Handler handler = new Handler(getMainLooper());
             handler.postDelayed(() -> {
-                if (wr.get() != null) {
-                    wr.get().setVisibility(View.GONE);
+                if (maskRef.get() != null) {
+                    maskRef.get().setVisibility(View.GONE);
                 }
-                if (wr2.get() != null) {
-                    wr2.get().setVisibility(View.GONE);
+                if (progressRef.get() != null) {
+                    progressRef.get().setVisibility(View.GONE);
                 }
             }, 3000);
         }
