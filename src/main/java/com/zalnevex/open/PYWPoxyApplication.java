@@ -12,7 +12,7 @@ import com.lorlenix.wygamesdk.app.WyApplication;
 
 public class PYWPoxyApplication extends WyApplication implements IIdentifierListener {
 
-    public static boolean hasP = false;
+    public static boolean hasPhoneStatePermission = false;
 
     @Override
     public void onCreate() {

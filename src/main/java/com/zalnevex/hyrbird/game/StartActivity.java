@@ -46,13 +46,13 @@ public class StartActivity extends Activity {
                         public void hasPermission(List<String> granted, boolean isAll) {
                             //成功拿到权限
                             if (isAll) {
-                                PYWPoxyApplication.hasP = true;
+                                PYWPoxyApplication.hasPhoneStatePermission = true;
                                 goMain();
                             }
                         }
                     });
         } else {
-            PYWPoxyApplication.hasP = true;
+            PYWPoxyApplication.hasPhoneStatePermission = true;
             goMain();
         }
     }

@@ -58,9 +58,9 @@ public class StartActivityTest {
 
     @Test
     public void grantedOpensTheGameScreenAfterASecond() {
-        PYWPoxyApplication.hasP = false;
+        PYWPoxyApplication.hasPhoneStatePermission = false;
         next(launch(PackageManager.PERMISSION_GRANTED));
-        assertTrue(PYWPoxyApplication.hasP);
+        assertTrue(PYWPoxyApplication.hasPhoneStatePermission);
     }
 
     // and the game screen, with no CDN to be reached, says so
