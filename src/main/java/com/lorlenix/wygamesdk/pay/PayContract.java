@@ -24,7 +24,7 @@ public interface PayContract {
     }
 
     interface PayModel{
-        void createOrder2(PaymentInfo paymentInfo, Observer<ResponseBody> paymentInfoResponseCallback);
+        void createOrder(PaymentInfo paymentInfo, Observer<ResponseBody> paymentInfoResponseCallback);
     }
 
 }

@@ -177,8 +177,8 @@ public class PayDialogFrame extends BaseDialogFragment implements PayContract.Pa
     }
 
     @Override
-    public void setPresenter(PayContract.PayPresenter object) {
-        bindPresenter((PayContract.PayPresenter) object);
+    public void setPresenter(PayContract.PayPresenter presenter) {
+        bindPresenter(presenter);
     }
 
 }

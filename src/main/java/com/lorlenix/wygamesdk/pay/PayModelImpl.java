@@ -9,7 +9,7 @@ import okhttp3.ResponseBody;
 
 public class PayModelImpl implements PayContract.PayModel {
     @Override
-    public void createOrder2(PaymentInfo paymentInfo, Observer<ResponseBody> responseCallback) {
+    public void createOrder(PaymentInfo paymentInfo, Observer<ResponseBody> responseCallback) {
         //创建订单
         RetrofitUtils.getInstance().createOrder(RequestBodyBuilder.getInstance().createOrder(paymentInfo), responseCallback);
     }

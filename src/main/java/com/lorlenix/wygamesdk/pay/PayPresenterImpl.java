@@ -26,7 +26,7 @@ public class PayPresenterImpl implements PayContract.PayPresenter {
 
     @Override
     public void start() {
-        model.createOrder2(view.getPaymentInfo(), new Observer<ResponseBody>() {
+        model.createOrder(view.getPaymentInfo(), new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(Disposable d) {
 

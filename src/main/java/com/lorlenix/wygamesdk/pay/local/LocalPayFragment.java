@@ -233,7 +233,7 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void setPresenter(LocalPayContract.PayPresenter presenter) {
-        attachPresenter((LocalPayContract.PayPresenter) presenter);
+        attachPresenter(presenter);
     }
 
     @Override
