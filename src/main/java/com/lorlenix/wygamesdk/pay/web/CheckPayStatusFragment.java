@@ -79,9 +79,9 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
         } else if (view.getId() == ResUtils.getResId("please_call_customer_q_tv", "id")) {
             try {
                 // Opens a QQ chat with the customer service account
-                startActivity(new Intent("android.intent.action.VIEW", Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + GlobalConfig.customerQq + "&version=1")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + GlobalConfig.customerQq + "&version=1")));
                 closeCheck();
-            } catch (ActivityNotFoundException unused) {
+            } catch (ActivityNotFoundException e) {
                 ToastUtils.show(ResUtils.getString(ResUtils.getResId("wy_check_client_install", "string")));
                 closeCheck();
             }
@@ -95,15 +95,15 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(ResUtils.getResId("wy_fragment_check_order", "layout"), viewGroup, false);
-        inflate.setOnTouchListener(this);
+        View view = layoutInflater.inflate(ResUtils.getResId("wy_fragment_check_order", "layout"), viewGroup, false);
+        view.setOnTouchListener(this);
         Bundle arguments = getArguments();
         if (arguments != null) {
             this.orderId = arguments.getString(ResUtils.getString(ResUtils.getResId("wy_order_id", "string")));
             SdkManager.pendingOrderId = "";
         }
-        initViews(inflate);
-        return inflate;
+        initViews(view);
+        return view;
     }
 
     @Override
@@ -115,7 +115,7 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Swallow the back key release
-                return 1 == keyEvent.getAction() && 4 == keyCode;
+                return KeyEvent.ACTION_UP == keyEvent.getAction() && KeyEvent.KEYCODE_BACK == keyCode;
             }
         });
     }
@@ -135,7 +135,7 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
             String contactText = ResUtils.getString(ResUtils.getResId("wy_contact_customer_q", "string"));
             this.customerServiceTv.setText(contactText + GlobalConfig.customerQq);
         } else {
-            this.customerServiceTv.setVisibility(8);
+            this.customerServiceTv.setVisibility(View.GONE);
         }
         ViewUtils.styleView(this.payStatusLayout);
         ViewUtils.styleView(this.webPayLayout);
@@ -183,8 +183,8 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
     }
 
     private void confirmPaid() {
-        this.webPayLayout.setVisibility(8);
-        this.countDownLayout.setVisibility(0);
+        this.webPayLayout.setVisibility(View.GONE);
+        this.countDownLayout.setVisibility(View.VISIBLE);
         new CountDownTimer(ResUtils.getInteger(ResUtils.getResId("check_order_count_down", "integer")) * 1000, 1000L) {
             @Override
             public void onFinish() {
@@ -241,7 +241,7 @@ public class CheckPayStatusFragment extends BaseFragment implements View.OnClick
             }
 
             @Override
-            public void onError(Throwable th) {
+            public void onError(Throwable e) {
                 Log.e("DDDD", "订单查询错误，请检查");
                 CheckPayStatusFragment.this.stopPolling();
             }

@@ -75,10 +75,10 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(ResUtils.getResId("wy_fragment_web_pay", "layout"), viewGroup, false);
-        inflate.setOnTouchListener(this);
-        initViews(inflate);
-        return inflate;
+        View view = layoutInflater.inflate(ResUtils.getResId("wy_fragment_web_pay", "layout"), viewGroup, false);
+        view.setOnTouchListener(this);
+        initViews(view);
+        return view;
     }
 
     @Override
@@ -96,7 +96,7 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
         this.closeButton = view.findViewById(ResUtils.getResId("close_btn", "id"));
         this.closeButton.setOnClickListener(this);
         if (!this.showWebPay) {
-            this.payLayout.setVisibility(8);
+            this.payLayout.setVisibility(View.GONE);
             showLoading(getActivity(), "正在等待支付中...");
         }
     }
@@ -109,7 +109,7 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         this.webView.getSettings().setDomStorageEnabled(true);
-        this.webView.requestFocus(130);
+        this.webView.requestFocus(View.FOCUS_DOWN);
         this.webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView webView, String url) {
@@ -136,7 +136,7 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
                     // Hand the payment over to the WeChat or Alipay app
                     try {
                         SdkManager.isPaying = true;
-                        ResUtils.getContext().startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)).setFlags(268435456));
+                        ResUtils.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                         WebPayFragment.this.dismissLoading();
                     } catch (Exception e) {
                         SdkManager.pendingOrderId = "";
@@ -184,11 +184,9 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
     }
 
     public void showLoading(Context context, String message) {
-        ProgressDialog progressDialog = this.progressDialog;
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(context);
-            this.progressDialog = progressDialog;
-            progressDialog.setProgressStyle(0);
+            progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         }
         progressDialog.setMessage(message);
         progressDialog.setCancelable(false);
@@ -197,12 +195,10 @@ public class WebPayFragment extends BaseFragment implements View.OnClickListener
     }
 
     public void dismissLoading() {
-        Timer timer = this.timer;
         if (timer != null) {
             timer.cancel();
             this.timer = null;
         }
-        ProgressDialog progressDialog = this.progressDialog;
         if (progressDialog != null) {
             progressDialog.dismiss();
             this.progressDialog = null;
