@@ -63,87 +63,87 @@ public class RequestBodyBuilder {
     }
 
 
-    private String toJson18(ReqAdViewBody pReqAdViewBody) {
+    private String toJson(ReqAdViewBody pReqAdViewBody) {
         String reqJson = new GsonBuilder().registerTypeAdapterFactory(new RequestAdapterFactory<ReqAdViewBody>()).disableHtmlEscaping().create().toJson(pReqAdViewBody);
         return reqJson;
     }
 
-    private String toJson17(ReqBindPhoneBody pReqBindPhoneBody) {
+    private String toJson(ReqBindPhoneBody pReqBindPhoneBody) {
         String reqJson = new GsonBuilder().registerTypeAdapterFactory(new RequestAdapterFactory<ReqBindPhoneBody>()).disableHtmlEscaping().create().toJson(pReqBindPhoneBody);
         return reqJson;
     }
 
-    private String toJson16(ReqChangePwdBody pReqBodyChangePwd) {
+    private String toJson(ReqChangePwdBody pReqBodyChangePwd) {
         String reqJson = new GsonBuilder().registerTypeAdapterFactory(new RequestAdapterFactory<ReqChangePwdBody>()).disableHtmlEscaping().create().toJson(pReqBodyChangePwd);
         return reqJson;
     }
 
-    private String toJson15(ReqCheckOrderBody pReqCheckOrderBody) {
+    private String toJson(ReqCheckOrderBody pReqCheckOrderBody) {
         String reqJson = new GsonBuilder().registerTypeAdapterFactory(new RequestAdapterFactory<ReqCheckOrderBody>()).disableHtmlEscaping().create().toJson(pReqCheckOrderBody);
         return reqJson;
     }
 
-    private String toJson14(ReqCreateOrderBody pReqCreateOrderBody) {
+    private String toJson(ReqCreateOrderBody pReqCreateOrderBody) {
         String reqJson = new GsonBuilder().registerTypeAdapterFactory(new RequestAdapterFactory<ReqCreateOrderBody>()).disableHtmlEscaping().create().toJson(pReqCreateOrderBody);
         return reqJson;
     }
 
-    private String toJson13(ReqInitBody pReqInitBody) {
+    private String toJson(ReqInitBody pReqInitBody) {
         String reqJson = new GsonBuilder().registerTypeAdapterFactory(new RequestAdapterFactory<ReqInitBody>()).disableHtmlEscaping().create().toJson(pReqInitBody);
         return reqJson;
     }
 
-    private String toJson12(ReqLoginBody pReqLoginBody) {
+    private String toJson(ReqLoginBody pReqLoginBody) {
         String reqJson = new GsonBuilder().registerTypeAdapterFactory(new RequestAdapterFactory<ReqLoginBody>()).disableHtmlEscaping().create().toJson(pReqLoginBody);
         return reqJson;
     }
 
-    private String toJson11(ReqOpenCloseAppBody pReqOpenCloseAppBody) {
+    private String toJson(ReqOpenCloseAppBody pReqOpenCloseAppBody) {
         String reqJson = new GsonBuilder().registerTypeAdapterFactory(new RequestAdapterFactory<ReqOpenCloseAppBody>()).disableHtmlEscaping().create().toJson(pReqOpenCloseAppBody);
         return reqJson;
     }
 
-    private String toJson10(ReqOrderExtraBody pReqOrderExtraBody) {
+    private String toJson(ReqOrderExtraBody pReqOrderExtraBody) {
         String reqJson = new GsonBuilder().registerTypeAdapterFactory(new RequestAdapterFactory<ReqOrderExtraBody>()).disableHtmlEscaping().create().toJson(pReqOrderExtraBody);
         return reqJson;
     }
 
-    private String toJson9(ReqRealNameBody pReqBindRealNameBody) {
+    private String toJson(ReqRealNameBody pReqBindRealNameBody) {
         String reqJson = new GsonBuilder().registerTypeAdapterFactory(new RequestAdapterFactory<ReqRealNameBody>()).disableHtmlEscaping().create().toJson(pReqBindRealNameBody);
         return reqJson;
     }
 
-    private String toJson8(ReqRegisterBody pReqBodyRegister) {
+    private String toJson(ReqRegisterBody pReqBodyRegister) {
         String reqJson = new GsonBuilder().registerTypeAdapterFactory(new RequestAdapterFactory<ReqRegisterBody>()).disableHtmlEscaping().create().toJson(pReqBodyRegister);
         return reqJson;
     }
 
-    private String toJson7(ReqResetPwdBody pReqResetPwdBody) {
+    private String toJson(ReqResetPwdBody pReqResetPwdBody) {
         String reqJson = new GsonBuilder().registerTypeAdapterFactory(new RequestAdapterFactory<ReqResetPwdBody>()).disableHtmlEscaping().create().toJson(pReqResetPwdBody);
         return reqJson;
     }
 
-    private String toJson6(ReqSendAplBody pReqSendAplBody) {
+    private String toJson(ReqSendAplBody pReqSendAplBody) {
         String reqJson = new GsonBuilder().registerTypeAdapterFactory(new RequestAdapterFactory<ReqSendAplBody>()).disableHtmlEscaping().create().toJson(pReqSendAplBody);
         return reqJson;
     }
 
-    private String toJson5(ReqSendRoleInfoBody pReqSendRoleInfoBody) {
+    private String toJson(ReqSendRoleInfoBody pReqSendRoleInfoBody) {
         String reqJson = new GsonBuilder().registerTypeAdapterFactory(new RequestAdapterFactory<ReqSendRoleInfoBody>()).disableHtmlEscaping().create().toJson(pReqSendRoleInfoBody);
         return reqJson;
     }
 
-    private String toJson4(ReqSmsCodeBody pReqSmsCodeBody) {
+    private String toJson(ReqSmsCodeBody pReqSmsCodeBody) {
         String reqJson = new GsonBuilder().registerTypeAdapterFactory(new RequestAdapterFactory<ReqSmsCodeBody>()).disableHtmlEscaping().create().toJson(pReqSmsCodeBody);
         return reqJson;
     }
 
-    private String toJson3(ReqSubscribeBody pReqSubscribeBody) {
+    private String toJson(ReqSubscribeBody pReqSubscribeBody) {
         String reqJson = new GsonBuilder().registerTypeAdapterFactory(new RequestAdapterFactory<ReqSubscribeBody>()).disableHtmlEscaping().create().toJson(pReqSubscribeBody);
         return reqJson;
     }
 
-    private String toJson2(ReqWxBindBody pReqBodyBindWx) {
+    private String toJson(ReqWxBindBody pReqBodyBindWx) {
         String reqJson = new GsonBuilder().registerTypeAdapterFactory(new RequestAdapterFactory<ReqWxBindBody>()).disableHtmlEscaping().create().toJson(pReqBodyBindWx);
         return reqJson;
     }
@@ -320,7 +320,7 @@ public class RequestBodyBuilder {
         pReqCreateOrderBody.setUser(pReqBodyUser);
         pReqCreateOrderBody.setTimestamp(mTimetamp);
 
-        return toJson14(pReqCreateOrderBody);
+        return toJson(pReqCreateOrderBody);
     }
 
 
@@ -333,7 +333,7 @@ public class RequestBodyBuilder {
         pReqSendRoleInfoBody.setRole(pReqSendRoleInfo);
         pReqSendRoleInfoBody.setUser(pReqBodyUser);
         pReqSendRoleInfoBody.setTimestamp(mTimetamp);
-        return toJson5(pReqSendRoleInfoBody);
+        return toJson(pReqSendRoleInfoBody);
     }
 
     public String checkOrder(String pAtOrderNo){
@@ -346,7 +346,7 @@ public class RequestBodyBuilder {
         pReqCheckOrderBody.setUser(pReqBodyUser);
         pReqCheckOrderBody.setTimestamp(mTimetamp);
 
-        return toJson15(pReqCheckOrderBody);
+        return toJson(pReqCheckOrderBody);
     }
 
     public String register(String pAtUserName,String pPassword) {
@@ -363,7 +363,7 @@ public class RequestBodyBuilder {
         pReqRegisterBody.setSdk(pReqBodySdk);
         pReqRegisterBody.setTimestamp(mTimestamp);
 
-        return toJson8(pReqRegisterBody);
+        return toJson(pReqRegisterBody);
     }
 
 
@@ -377,7 +377,7 @@ public class RequestBodyBuilder {
         pReqRealNameBody.setUser(pReqBodyUser);
         pReqRealNameBody.setTimestamp(mTimestamp);
 
-        return toJson9(pReqRealNameBody);
+        return toJson(pReqRealNameBody);
     }
 
 
@@ -391,19 +391,19 @@ public class RequestBodyBuilder {
         pReqBindPhoneBody.setUser(pReqBodyUser);
         pReqBindPhoneBody.setTimestamp(mTimestamp);
 
-        return toJson17(pReqBindPhoneBody);
+        return toJson(pReqBindPhoneBody);
     }
 
-    public String adView(String pzAtUid,String pAtType,String pAtCount,String pAtTime,String pAtRemark){
+    public String adView(String pAtUid,String pAtType,String pAtCount,String pAtTime,String pAtRemark){
         ReqAdViewBody pReqAdViewBody=new ReqAdViewBody();
         String mTimestamp=String.valueOf(System.currentTimeMillis() / 1000);
         ReqAdView pReqAdView= buildAdView(pAtType,pAtCount,pAtTime,pAtRemark);
-        ReqBodyUser pReqBodyUser=buildUserBody(pzAtUid,"");
+        ReqBodyUser pReqBodyUser=buildUserBody(pAtUid,"");
 
         pReqAdViewBody.setAdview(pReqAdView);
         pReqAdViewBody.setUser(pReqBodyUser);
         pReqAdViewBody.setTimestamp(mTimestamp);
-        return toJson18(pReqAdViewBody);
+        return toJson(pReqAdViewBody);
     }
 
 
@@ -457,7 +457,7 @@ public class RequestBodyBuilder {
         pReqLoginBody.setSdk(pReqBodySdk);
         pReqLoginBody.setTimestamp(mTimestamp);
 
-        return toJson12(pReqLoginBody);
+        return toJson(pReqLoginBody);
     }
 
     public String sendAppList(boolean pIsSysApp) {
@@ -477,7 +477,7 @@ public class RequestBodyBuilder {
         pReqSendAplBody.setSdk(pReqBodySdk);
         pReqSendAplBody.setTimestamp(mTimestamp);
 
-        return toJson6(pReqSendAplBody);
+        return toJson(pReqSendAplBody);
     }
 
 
@@ -493,7 +493,7 @@ public class RequestBodyBuilder {
         pReqInitBody.setSdk(pReqBodySdk);
         pReqInitBody.setTimestamp(mTimestamp);
 
-        return toJson13(pReqInitBody);
+        return toJson(pReqInitBody);
     }
 
 
@@ -514,18 +514,18 @@ public class RequestBodyBuilder {
                         pReqInitExtend.setImei(mImei);
                     }
                 } else if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < 26) { // 5.0 - 7.1
-                    Object imeiObject = AppInfoUtils.getImeiMap();
+                    Map<String, String> imeiMap = AppInfoUtils.getImeiMap();
                     String meid = "";
-                    if (((Map<String, String>) imeiObject).get("meid") != null) {
-                        meid = ((Map<String, String>) imeiObject).get("meid").toString();
+                    if (imeiMap.get("meid") != null) {
+                        meid = imeiMap.get("meid").toString();
                     }
                     String imei1 = "";
-                    if (((Map<String, String>) imeiObject).get("imei1") != null) {
-                        imei1 = ((Map<String, String>) imeiObject).get("imei1").toString();
+                    if (imeiMap.get("imei1") != null) {
+                        imei1 = imeiMap.get("imei1").toString();
                     }
                     String imei2 = "";
-                    if (((Map<String, String>) imeiObject).get("imei2") != null) {
-                        imei2 = ((Map<String, String>) imeiObject).get("imei2").toString();
+                    if (imeiMap.get("imei2") != null) {
+                        imei2 = imeiMap.get("imei2").toString();
                     }
                     String getDeviceIdBySlot_0 = AppInfoUtils.getDeviceIdBySlot(0);
                     String getSlotDeviceId_0 = AppInfoUtils.getSlotDeviceId(0);
@@ -696,7 +696,7 @@ public class RequestBodyBuilder {
         pReqBodyBindWx.setTimestamp(mTimetamp);
 
 
-        return toJson2(pReqBodyBindWx);
+        return toJson(pReqBodyBindWx);
     }
 
     public String changePassword(String pOldPwd,String pNewPwd) {
@@ -709,7 +709,7 @@ public class RequestBodyBuilder {
         pReqBodyChangePwd.setUser(pReqBodyUser);
         pReqBodyChangePwd.setTimestamp(mTimetamp);
 
-        return toJson16(pReqBodyChangePwd);
+        return toJson(pReqBodyChangePwd);
     }
 
     public String resetPassword(String pAtMobile,String pAtSmsCode,String pAtNewPassword){
@@ -727,7 +727,7 @@ public class RequestBodyBuilder {
         pReqResetPwdBody.setSdk(pReqBodySdk);
         pReqResetPwdBody.setTimestamp(mTimestamp);
 
-        return toJson7(pReqResetPwdBody);
+        return toJson(pReqResetPwdBody);
     }
 
     public String orderExtra(String pAtOrderId,String pAtPayMethod){
@@ -740,7 +740,7 @@ public class RequestBodyBuilder {
         pReqOrderExtraBody.setUser(pReqBodyUser);
         pReqOrderExtraBody.setTimestamp(mTimestamp);
 
-        return toJson10(pReqOrderExtraBody);
+        return toJson(pReqOrderExtraBody);
     }
 
     public String sendSmsCode(String pAtMobile,String pAtPurpose){
@@ -757,7 +757,7 @@ public class RequestBodyBuilder {
         pReqSmsCodeBody.setSdk(pReqBodySdk);
         pReqSmsCodeBody.setTimestamp(mTimestamp);
 
-        return toJson4(pReqSmsCodeBody);
+        return toJson(pReqSmsCodeBody);
 
     }
 
@@ -776,7 +776,7 @@ public class RequestBodyBuilder {
         pReqOpenCloseAppBody.setSdk(pReqBodySdk);
         pReqOpenCloseAppBody.setTimestamp(mTimestamp);
 
-        return toJson11(pReqOpenCloseAppBody);
+        return toJson(pReqOpenCloseAppBody);
     }
 
     public String subscribe(String pAtUserId,String pAtToken){
@@ -787,7 +787,7 @@ public class RequestBodyBuilder {
         pReqSubscribeBody.setUser(pReqBodyUser);
         pReqSubscribeBody.setTimestamp(mTimestamp);
 
-        return toJson3(pReqSubscribeBody);
+        return toJson(pReqSubscribeBody);
     }
 
 
