@@ -538,11 +538,11 @@ public class RetrofitUtils {
     }
 
     // Uses the configured address; when none is given, falls back to the stored one.
-    private String getReqUrl(String sdp, String globalConfig) {
-        String url = globalConfig;
+    private String getReqUrl(String preferenceKey, String configuredUrl) {
+        String url = configuredUrl;
         if (TextUtils.isEmpty(url)) {
-            if (!TextUtils.isEmpty(PreferenceUtils.getInstance().get(sdp))) {
-                url = PreferenceUtils.getInstance().get(sdp);
+            if (!TextUtils.isEmpty(PreferenceUtils.getInstance().get(preferenceKey))) {
+                url = PreferenceUtils.getInstance().get(preferenceKey);
             } else {
                 url = "";
             }
