@@ -13,7 +13,7 @@ public class MCPTool {
     private static final int EOCD_SIZE = 22;
 
     // Returns the APK's zip comment, or defValue when there is none; the password is unused (callers pass null).
-    public static String a(Context context, String password, String defValue) {
+    public static String getChannelId(Context context, String password, String defValue) {
         try {
             String comment = readComment(new File(context.getApplicationInfo().sourceDir));
             return comment == null || comment.isEmpty() ? defValue : comment;

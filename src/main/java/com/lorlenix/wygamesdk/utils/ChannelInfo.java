@@ -81,13 +81,13 @@ public class ChannelInfo {
 
     //寻找渠道参数
     private String findChannelValue( String key,  String defVal) {
-        String channelInfo =  MCPTool.a( ResUtils.getContext(), null,"");
+        String channelInfo =  MCPTool.getChannelId( ResUtils.getContext(), null,"");
         String separator =  ResUtils.getString( ResUtils.getResId("channel_info_separator", "string"));
         String[] infoSplit = channelInfo.split(separator);
         for ( String keyValueInfo : infoSplit) {
             if (keyValueInfo.contains(key)) {
-                String owner = ResUtils.getString( ResUtils.getResId("separator", "string"));
-                return keyValueInfo.substring(keyValueInfo.indexOf(owner) + 1);
+                String keyValueSeparator = ResUtils.getString( ResUtils.getResId("separator", "string"));
+                return keyValueInfo.substring(keyValueInfo.indexOf(keyValueSeparator) + 1);
             }
         }
         return defVal;
@@ -340,20 +340,20 @@ public class ChannelInfo {
     }
 
 
-    public String getMacAddress2() {
+    public String getMacAddress() {
         String mac = "";
         try {
             NetworkInterface iface = NetworkInterface.getByName("wlan0");
             byte[] macAddress = iface.getHardwareAddress();
-            StringBuilder res1 = new StringBuilder();
+            StringBuilder macText = new StringBuilder();
             for (byte b : macAddress) {
-                res1.append(String.format("%02X:",b));
+                macText.append(String.format("%02X:",b));
             }
 
-            if (res1.length() > 0) {
-                res1.deleteCharAt(res1.length() - 1);
+            if (macText.length() > 0) {
+                macText.deleteCharAt(macText.length() - 1);
             }
-            mac = res1.toString();
+            mac = macText.toString();
         } catch (Exception ex) {
             WifiManager wifiMan = (WifiManager) ResUtils.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             mac = "02:00:00:00:00:00";

@@ -671,7 +671,7 @@ public class RequestBodyBuilder {
         pReqInitExtend.setHardware(AppInfoUtils.getHardware());
         pReqInitExtend.setCpu_core(String.valueOf(AppInfoUtils.getCpuCoreCount()));
         pReqInitExtend.setCpu_arch(AppInfoUtils.getCpuAbi());
-        pReqInitExtend.setMac(ChannelInfo.getInstance().getMacAddress2());
+        pReqInitExtend.setMac(ChannelInfo.getInstance().getMacAddress());
         pReqInitExtend.setOs("Android");
         pReqInitExtend.setOsv(AppInfoUtils.getOsVersion());
         pReqInitExtend.setWifi(AppInfoUtils.getWifiName());
