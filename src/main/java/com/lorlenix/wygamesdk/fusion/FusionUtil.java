@@ -202,7 +202,7 @@ public class FusionUtil {
     }
 
 
-    public void fusionOnActivityResult(Activity activity, int i, int i1, Intent intent) {
+    public void fusionOnActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
 
     }
 

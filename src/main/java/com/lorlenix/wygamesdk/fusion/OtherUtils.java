@@ -75,12 +75,12 @@ public class OtherUtils {
             @Override
             public void onNext(ResponseBody responseBody) {
                 try {
-                    ResultCheckOrderBody resultCreateOrderBody = JsonUtils.fromJson(ResponseBodyUtils.readString(responseBody), ResultCheckOrderBody.class);
-                    if (resultCreateOrderBody != null) {
-                        LogUtils.log(resultCreateOrderBody.getStatus());
-                        if (resultCreateOrderBody.getStatus().equals("ok")) {
-                            String resultOrderId = resultCreateOrderBody.getOrder().getId();
-                            String pay_status = resultCreateOrderBody.getOrder().getPay_status();//1是成功，0是未成功
+                    ResultCheckOrderBody resultCheckOrderBody = JsonUtils.fromJson(ResponseBodyUtils.readString(responseBody), ResultCheckOrderBody.class);
+                    if (resultCheckOrderBody != null) {
+                        LogUtils.log(resultCheckOrderBody.getStatus());
+                        if (resultCheckOrderBody.getStatus().equals("ok")) {
+                            String resultOrderId = resultCheckOrderBody.getOrder().getId();
+                            String pay_status = resultCheckOrderBody.getOrder().getPay_status();//1是成功，0是未成功
                             if (pay_status.equals("1")) {
                                 //如果游戏有需要一些操作，需调整一下
                                 FusionUtil.getInstance().fusionPayAction(resultOrderId);
@@ -102,7 +102,7 @@ public class OtherUtils {
                                 }
                             }
                         } else {
-                            LogUtils.log(resultCreateOrderBody.getErrmsg());
+                            LogUtils.log(resultCheckOrderBody.getErrmsg());
                         }
                     }
                 } catch (Exception e) {
