@@ -122,7 +122,6 @@ public class ViewUtils {
     public static void adaptLayout(View view) { applyBackground(view); }
     public static void styleView(View view) { applyBackground(view); }
     public static void adjustLayout(View view) { applyBackground(view); }
-    public static void setPressScale(View view) { applyBackground(view); }
     // 按钮、图标：着色
     public static void applyButtonStyle(View view) { applyTintColor(view); }
     public static void applyClickableTheme(View view) { applyTintColor(view); }
@@ -130,7 +129,6 @@ public class ViewUtils {
     public static void adjustButton(View view) { applyTintColor(view); }
     public static void adjustClickable(View view) { applyTintColor(view); }
     public static void styleButton(View view) { applyTintColor(view); }
-    public static void setPressAlpha(View view) { applyTintColor(view); }
     // 文字：文字颜色
     public static void styleView(TextView tv) { applyTextColor(tv); }
     public static void adjustLayout(TextView tv) { applyTextColor(tv); }

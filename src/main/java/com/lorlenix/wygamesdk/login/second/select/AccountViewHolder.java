@@ -58,7 +58,7 @@ public class AccountViewHolder extends RecyclerView.ViewHolder {
             iconImage.setImageResource(ResUtils.getIdentifier("wy_iv_phone_login_small", "drawable"));
         }
 
-        ViewUtils.setPressAlpha(iconImage);
+        ViewUtils.applyTintColor(iconImage);
         accountText.setText(account);
     }
 }

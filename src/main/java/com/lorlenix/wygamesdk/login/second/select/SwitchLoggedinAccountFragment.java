@@ -110,13 +110,13 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements View.
         } else {
             wkGameImage.setVisibility(View.GONE);
             titleText.setVisibility(View.VISIBLE);
-            ViewUtils.setPressAlpha(titleText);
+            ViewUtils.applyTintColor(titleText);
         }
 
-        ViewUtils.setPressScale(fragmentLayout);
-        ViewUtils.setPressAlpha(accountTypeIcon);
-        ViewUtils.setPressAlpha(loginButton);
-        ViewUtils.setPressAlpha(otherLoginWayText);
+        ViewUtils.applyBackground(fragmentLayout);
+        ViewUtils.applyTintColor(accountTypeIcon);
+        ViewUtils.applyTintColor(loginButton);
+        ViewUtils.applyTintColor(otherLoginWayText);
     }
 
     public static SwitchLoggedinAccountFragment newInstance() {
