@@ -68,10 +68,6 @@ public class ResUtils {
         return sContext.getString(id);
     }
 
-    public static String getResourceId(int id) {
-        return sContext.getString(id);
-    }
-
     public static int getInteger(int id) {
         return sContext.getResources().getInteger(id);
     }

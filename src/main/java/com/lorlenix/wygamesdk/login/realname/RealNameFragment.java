@@ -69,7 +69,7 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
         final String idCard = getIdCard();
         final String name = getName();
         if (TextUtils.isEmpty(idCard) || TextUtils.isEmpty(name) || !(ResUtils.isValidIdCard(idCard))) {
-            showToast(ResUtils.getResourceId(ResUtils.getIdentifier("please_enter_the_correct_id_card_number", "string")));
+            showToast(ResUtils.getString(ResUtils.getIdentifier("please_enter_the_correct_id_card_number", "string")));
         } else {
             uploadRealName(idCard, name, accountInfo);
         }
@@ -85,7 +85,7 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
             UserAgreementFragment userAgreementFragment = UserAgreementFragment.newInstance();
 
             Bundle bundle = new Bundle();
-            bundle.putParcelable(ResUtils.getResourceId(ResUtils.getIdentifier("key_account_info","string")),accountInfo);
+            bundle.putParcelable(ResUtils.getString(ResUtils.getIdentifier("key_account_info","string")),accountInfo);
             bundle.putBoolean("isUserPrivacy",true);
             userAgreementFragment.setArguments(bundle);
 
@@ -117,7 +117,7 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
                             if (WyGame.sIResultRealName != null) {
                                 WyGame.sIResultRealName.onSuccess(info);
                             }
-                            showToast(ResUtils.getResourceId(ResUtils.getIdentifier("wy_real_name_success", "string")));
+                            showToast(ResUtils.getString(ResUtils.getIdentifier("wy_real_name_success", "string")));
 
                             completeRealName(true, RealNameFragment.this.accountInfo, "");
 
@@ -136,15 +136,15 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
                     } else {
 
                         if (WyGame.sIResultRealName != null) {
-                            WyGame.sIResultRealName.onFail(ResUtils.getResourceId(ResUtils.getIdentifier("wy_net_work_error", "string")));
+                            WyGame.sIResultRealName.onFail(ResUtils.getString(ResUtils.getIdentifier("wy_net_work_error", "string")));
                         }
-                        showToast(ResUtils.getResourceId(ResUtils.getIdentifier("wy_net_work_error", "string")));
+                        showToast(ResUtils.getString(ResUtils.getIdentifier("wy_net_work_error", "string")));
                     }
 
                 } catch (Exception e) {
 
                     if (WyGame.sIResultRealName != null) {
-                        WyGame.sIResultRealName.onFail(ResUtils.getResourceId(ResUtils.getIdentifier("wy_net_work_error", "string")));
+                        WyGame.sIResultRealName.onFail(ResUtils.getString(ResUtils.getIdentifier("wy_net_work_error", "string")));
                     }
                     e.printStackTrace();
                 }
@@ -158,7 +158,7 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onError(Throwable e) {
                 if (WyGame.sIResultRealName != null) {
-                    WyGame.sIResultRealName.onFail(ResUtils.getResourceId(ResUtils.getIdentifier("wy_net_work_error", "string")));
+                    WyGame.sIResultRealName.onFail(ResUtils.getString(ResUtils.getIdentifier("wy_net_work_error", "string")));
                 }
                 Log.e("DDDD", "实名认证错误，请检查");
             }
@@ -225,8 +225,8 @@ public class RealNameFragment extends BaseFragment implements View.OnClickListen
         view.setOnTouchListener(this);
         Bundle bundle = getArguments();
         if (bundle != null) {
-            accountInfo = bundle.getParcelable(ResUtils.getResourceId(ResUtils.getIdentifier("key_account_info","string")));
-            forceCoerce = bundle.getBoolean(ResUtils.getResourceId(ResUtils.getIdentifier("wy_is_coerce","string")));
+            accountInfo = bundle.getParcelable(ResUtils.getString(ResUtils.getIdentifier("key_account_info","string")));
+            forceCoerce = bundle.getBoolean(ResUtils.getString(ResUtils.getIdentifier("wy_is_coerce","string")));
         }
         initViews(view);
         return view;

@@ -51,7 +51,7 @@ public class PhoneRegisterFragment extends BaseFragment implements PhoneRegister
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         titleTv.setText(ResUtils.getIdentifier("verification_login","string"));
-        phoneNumTv.setText(ResUtils.getResourceId(ResUtils.getIdentifier("the_account_number_to_be_logged_in","string"))+phoneNum);
+        phoneNumTv.setText(ResUtils.getString(ResUtils.getIdentifier("the_account_number_to_be_logged_in","string"))+phoneNum);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class PhoneRegisterFragment extends BaseFragment implements PhoneRegister
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle arguments = getArguments();
         if (arguments != null){
-            phoneNum = arguments.getString(ResUtils.getResourceId(ResUtils.getIdentifier("key_phone_num","string")));
+            phoneNum = arguments.getString(ResUtils.getString(ResUtils.getIdentifier("key_phone_num","string")));
         }
         View view = inflater.inflate(ResUtils.getIdentifier("wy_fragment_phone_register", "layout"), container, false);
         view.setOnTouchListener(this);

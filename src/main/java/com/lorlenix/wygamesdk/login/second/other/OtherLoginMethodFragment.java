@@ -57,7 +57,7 @@ public class OtherLoginMethodFragment extends BaseFragment implements View.OnCli
         forgetPwdText.setOnClickListener(this);
         accountLoginIcon.setOnClickListener(this);
         noBindPhoneText.setOnClickListener(this);
-        noBindPhoneText.setText(ResUtils.getResourceId(ResUtils.getIdentifier("wy_contact_customer","string")) + " >");
+        noBindPhoneText.setText(ResUtils.getString(ResUtils.getIdentifier("wy_contact_customer","string")) + " >");
 
     }
 
@@ -83,7 +83,7 @@ public class OtherLoginMethodFragment extends BaseFragment implements View.OnCli
     private void openAccountLogin() {
         WyAccountRegisterOrLoginFragment wyAccountRegisterOrLoginFragment = WyAccountRegisterOrLoginFragment.newInstance();
         Bundle bundle = new Bundle();
-        bundle.putBoolean(ResUtils.getResourceId(ResUtils.getIdentifier("key_is_login_view","string")), true);
+        bundle.putBoolean(ResUtils.getString(ResUtils.getIdentifier("key_is_login_view","string")), true);
         wyAccountRegisterOrLoginFragment.setArguments(bundle);
 
        AccountLoginModelImpl loginRemoteModel = new AccountLoginModelImpl();
