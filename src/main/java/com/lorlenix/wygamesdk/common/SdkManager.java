@@ -226,11 +226,11 @@ public final class SdkManager {
         }
     }
 
-    public static void addMarquee(Context application, String text, String textColor, String bgColor, String fontSize, String speed, String direction, String weight, String linkUrl, boolean isPreview, String startTime, String endTime) {
+    public static void addMarquee(Context application, String speed, String count, String position, String direction, String textColor, String bgColor, String alpha, String textSize, boolean isClickEnable, String jumpUrl, String message) {
         if(marqueeView == null) {
-            marqueeView = MarqueeFrameView.get().add(application, text, textColor, bgColor, fontSize, speed, direction, weight, linkUrl, isPreview, startTime, endTime);
+            marqueeView = MarqueeFrameView.get().add(application, speed, count, position, direction, textColor, bgColor, alpha, textSize, isClickEnable, jumpUrl, message);
         }else{
-            marqueeView.add(application, text, textColor, bgColor, fontSize, speed, direction, weight, linkUrl, isPreview, startTime, endTime);
+            marqueeView.add(application, speed, count, position, direction, textColor, bgColor, alpha, textSize, isClickEnable, jumpUrl, message);
         }
     }
 

@@ -22,13 +22,13 @@ public class MarqueeFrameLy extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public MarqueeFrameLy(Context context, String subjectId, String backgroundImg, String linkUrl, String showNum, String playSpeed, String distance
-            , String gapSpeed, String loopNum, boolean isClickEnable, String jumpUrl,String resourcesUrl) {
+    public MarqueeFrameLy(Context context, String speed, String count, String position, String direction, String textColor, String bgColor
+            , String alpha, String textSize, boolean isClickEnable, String jumpUrl,String message) {
         this(context, null);
         View.inflate(context, ResUtils.getResId("wy_marquee_frame_layout", "layout"), this);
         mLinearLy = findViewById(ResUtils.getResId("wy_mqtt_marquee_ll", "id"));
         mqttMarqueeMv = findViewById(ResUtils.getResId("wy_mqtt_marquee_mv", "id"));
-        mqttMarqueeMv.initParam(true, subjectId, backgroundImg, linkUrl, showNum, playSpeed, distance, gapSpeed, loopNum, resourcesUrl);
+        mqttMarqueeMv.initParam(true, speed, count, position, direction, textColor, bgColor, alpha, textSize, message);
 
         mqttMarqueeMv.setOnClickActionListener(new BarrageView.OnClickActionListener() {
             @Override

@@ -32,10 +32,10 @@ public class MarqueeFrameView {
         mContainer.addView(innerPlayer);
     }
 
-    private void ensureMiniPlayer(Context context, String subjectId, String backgroundImg, String linkUrl, String showNum, String playSpeed, String distance
-            , String gapSpeed, String loopNum, boolean isClickEnable, String jumpUrl,String resourcesUrl) {
+    private void ensureMiniPlayer(Context context, String speed, String count, String position, String direction, String textColor, String bgColor
+            , String alpha, String textSize, boolean isClickEnable, String jumpUrl,String message) {
         synchronized (MarqueeFrameView.this) {
-            frameLy = new MarqueeFrameLy(context.getApplicationContext(), subjectId, backgroundImg, linkUrl, showNum, playSpeed, distance, gapSpeed, loopNum, isClickEnable, jumpUrl,resourcesUrl);
+            frameLy = new MarqueeFrameLy(context.getApplicationContext(), speed, count, position, direction, textColor, bgColor, alpha, textSize, isClickEnable, jumpUrl,message);
             frameLy.setLayoutParams(getParams());
             frameLy.setBackgroundColor(Color.TRANSPARENT);
             addViewToWindow(frameLy);
@@ -76,9 +76,9 @@ public class MarqueeFrameView {
         return mContentView;
     }
 
-    public MarqueeFrameView add(Context context, String subjectId, String backgroundImg, String linkUrl, String showNum, String playSpeed, String distance
-            , String gapSpeed, String loopNum, boolean isClickEnable, String jumpUrl,String resourcesUrl) {
-        ensureMiniPlayer(context, subjectId, backgroundImg, linkUrl, showNum, playSpeed, distance, gapSpeed, loopNum, isClickEnable, jumpUrl,resourcesUrl);
+    public MarqueeFrameView add(Context context, String speed, String count, String position, String direction, String textColor, String bgColor
+            , String alpha, String textSize, boolean isClickEnable, String jumpUrl,String message) {
+        ensureMiniPlayer(context, speed, count, position, direction, textColor, bgColor, alpha, textSize, isClickEnable, jumpUrl,message);
         return this;
     }
 
