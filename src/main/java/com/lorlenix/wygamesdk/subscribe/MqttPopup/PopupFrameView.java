@@ -61,10 +61,10 @@ public class PopupFrameView {
     /***
      * 创建并显示新的弹窗
      */
-    private void ensureMiniPlayer(int showType, int popType, String content, boolean enable, boolean hide, boolean isShowClose, String showTime, boolean isButton, IResult<String> handler) {
+    private void ensureMiniPlayer(int width, int height, String url, boolean shadeClose, boolean isAlpha, boolean closeBtn, String landscape, boolean closeDocker, IResult<String> handler) {
         synchronized (this) {
                 frameLy = new PopupDialogFrame();
-                frameLy.showPopupDialog(null,showType, popType, content, enable, hide,isShowClose,showTime,isButton,"",handler);
+                frameLy.showPopupDialog(null,width, height, url, shadeClose, isAlpha,closeBtn,landscape,closeDocker,"",handler);
                 popupCount ++;
                 popupFrameLyList.add(frameLy);
         }
@@ -88,17 +88,17 @@ public class PopupFrameView {
 
     /***
      * 添加popup界面
-     * @param isShowClose 是否显示关闭按钮
-     * @param showTime 展示时间
-     * @param isButton true存在按钮 false不存在按钮
+     * @param closeBtn 是否显示关闭按钮
+     * @param landscape 屏幕方向
+     * @param closeDocker 是否关闭悬浮球侧边栏
      */
-    public PopupFrameView add(int showType, int popType, String content,boolean enable, boolean hide, boolean isShowClose, String showTime, boolean isButton)  {
-            ensureMiniPlayer(showType, popType,content,enable, hide,isShowClose,showTime,isButton,null);
+    public PopupFrameView add(int width, int height, String url,boolean shadeClose, boolean isAlpha, boolean closeBtn, String landscape, boolean closeDocker)  {
+            ensureMiniPlayer(width, height,url,shadeClose, isAlpha,closeBtn,landscape,closeDocker,null);
         return this;
     }
 
-    public PopupFrameView add(int showType, int popType,String content,boolean enable, boolean hide,boolean isShowClose, String showTime, boolean isButton, IResult<String> handler) {
-            ensureMiniPlayer(showType, popType,content,enable, hide,isShowClose,showTime,isButton,handler);
+    public PopupFrameView add(int width, int height,String url,boolean shadeClose, boolean isAlpha,boolean closeBtn, String landscape, boolean closeDocker, IResult<String> handler) {
+            ensureMiniPlayer(width, height,url,shadeClose, isAlpha,closeBtn,landscape,closeDocker,handler);
         return this;
     }
 
