@@ -338,11 +338,11 @@ public class WyMqttService {
      */
     private void popupType(MqttMessageBody body) {
 
-        boolean isHole = false;
+        boolean isAlpha = false;
 
-        boolean isCancel = false;
+        boolean closeButton = false;
 
-        boolean isDevelopmentPlatform = false;
+        boolean closeDocker = false;
 
         String isLandscape = "0";
 
@@ -353,17 +353,17 @@ public class WyMqttService {
         int popUpTypeHeight = 0;
 
         if ("1".equals(body.getIs_alpha())) {
-            isHole = true;
+            isAlpha = true;
         }
 
 
         if ("1".equals(body.getClose_button())) {
-            isCancel = true;
+            closeButton = true;
         }
 
         if (body.getClose_docker() != null) {
             if (body.getClose_docker().equals("1")) {
-                isDevelopmentPlatform = true;
+                closeDocker = true;
             }
         }
 
@@ -395,7 +395,7 @@ public class WyMqttService {
         }
 
         if (!TextUtils.isEmpty(url)) {
-            SdkManager.addPopup(popUpTypeWitdh, popUpTypeHeight, url, isCancelOutClose, isHole, isCancel, isLandscape, isDevelopmentPlatform);
+            SdkManager.addPopup(popUpTypeWitdh, popUpTypeHeight, url, isCancelOutClose, isAlpha, closeButton, isLandscape, closeDocker);
         }
 
     }
