@@ -512,11 +512,11 @@ public class WyMqttService {
     private String getClientId() {
 
         LogUtils.d("getClientId() " + Build.SERIAL);
-        String ad = Build.SERIAL;
-        if (TextUtils.isEmpty(ad)) {
-            ad = "222222";
+        String serial = Build.SERIAL;
+        if (TextUtils.isEmpty(serial)) {
+            serial = "222222";
         }
-        return ad;
+        return serial;
     }
 
     public static WyMqttService getInstance() {
