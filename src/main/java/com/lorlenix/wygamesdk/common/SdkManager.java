@@ -202,7 +202,7 @@ public final class SdkManager {
      *  委托打开mini页面
      *
      ****************************************/
-    public static void showPopupDialog2(Activity activity, int width, int height, String url
+    public static void showPopupDialog(Activity activity, int width, int height, String url
             , boolean shadeClose, boolean isAlpha, boolean closeBtn, String landscape, String title, IResult<String> iResult) {
         popupDialog = new PopupDialogFrame();
         popupDialog.showPopupDialog(activity, width, height, url, shadeClose, isAlpha, closeBtn, landscape, false, title, iResult);

@@ -209,7 +209,7 @@ public class LocalPayFragment extends BaseFragment implements View.OnClickListen
         if (!TextUtils.isEmpty(popupUrl)) {
             // 关闭悬浮球
             FloatingMagnetView.removeFloatBallSidebar();
-            SdkManager.showPopupDialog2(getActivity(), width, height, popupUrl, isShadeClose, isAlpha, isCloseButton, isLandscape, payType, new IResult() {
+            SdkManager.showPopupDialog(getActivity(), width, height, popupUrl, isShadeClose, isAlpha, isCloseButton, isLandscape, payType, new IResult() {
                 @Override
                 public void onSuccess(Object o) {
                     handleSuccess((String) o);
