@@ -203,9 +203,9 @@ public final class SdkManager {
      *
      ****************************************/
     public static void showPopupDialog(Activity activity, int width, int height, String url
-            , boolean shadeClose, boolean isAlpha, boolean closeBtn, String landscape, String title, IResult<String> iResult) {
+            , boolean shadeClose, boolean isAlpha, boolean closeBtn, String landscape, String payType, IResult<String> iResult) {
         popupDialog = new PopupDialogFrame();
-        popupDialog.showPopupDialog(activity, width, height, url, shadeClose, isAlpha, closeBtn, landscape, false, title, iResult);
+        popupDialog.showPopupDialog(activity, width, height, url, shadeClose, isAlpha, closeBtn, landscape, false, payType, iResult);
 
         InitUtil.isShowFloatBall = false;
         SdkManager.hideFloatBall();
