@@ -691,16 +691,11 @@ public final class SdkManager {
 
     public static void openPopupFromUrl(String url) {
         Uri uri = Uri.parse(url);
-        String urlParamsKey = "url";
-        String urlParams = UriUtil.getQueryParameter(uri, urlParamsKey);
-        String actionKey = "action";
-        String action = UriUtil.getQueryParameter(uri, actionKey);
-        String landscapeKey = "landscape";
-        String landscape = UriUtil.getQueryParameter(uri, landscapeKey);
-        String isAlphaKey = "is_alpha";
-        String isAlphaParams = UriUtil.getQueryParameter(uri, isAlphaKey);
-        String closeButtonKey = "close_button";
-        String closeButtonParams = UriUtil.getQueryParameter(uri, closeButtonKey);
+        String urlParams = UriUtil.getQueryParameter(uri, "url");
+        String action = UriUtil.getQueryParameter(uri, "action");
+        String landscape = UriUtil.getQueryParameter(uri, "landscape");
+        String isAlphaParams = UriUtil.getQueryParameter(uri, "is_alpha");
+        String closeButtonParams = UriUtil.getQueryParameter(uri, "close_button");
         boolean isAlpha = isAlphaParams.equals("1") ? true : false;
         boolean closeButton = closeButtonParams.equals("1") ? true : false;
 
@@ -710,30 +705,24 @@ public final class SdkManager {
             int width = 0;
             int height = 0;
             try {
-                String widthKey = "width";
-                String widthParams = UriUtil.getQueryParameter(uri, widthKey);
+                String widthParams = UriUtil.getQueryParameter(uri, "width");
                 if (!TextUtils.isEmpty(widthParams)) {
-                    int widthI = Integer.parseInt(widthParams);
-                    width = AppInfoUtils.dpToPx(widthI);
+                    width = AppInfoUtils.dpToPx(Integer.parseInt(widthParams));
                 }
-                String heightKey = "height";
-                String heightParams = UriUtil.getQueryParameter(uri, heightKey);
+                String heightParams = UriUtil.getQueryParameter(uri, "height");
                 if (!TextUtils.isEmpty(heightParams)) {
-                    int heightI = Integer.parseInt(heightParams);
-                    height = AppInfoUtils.dpToPx(heightI);
+                    height = AppInfoUtils.dpToPx(Integer.parseInt(heightParams));
                 }
             } catch (Exception e) {
                 LogUtils.e("popup宽度异常，重置为0");
             }
-            String shadeCloseKey = "shade_close";
-            String shadeCloseParams = UriUtil.getQueryParameter(uri, shadeCloseKey);
+            String shadeCloseParams = UriUtil.getQueryParameter(uri, "shade_close");
             boolean shadeClose = false;
             if (!TextUtils.isEmpty(shadeCloseParams)) {
                 shadeClose = shadeCloseParams.equals("1") ? true : false;
             }
 
-            String closeDockerKey = "close_docker";
-            String closeDockerParams = UriUtil.getQueryParameter(uri, closeDockerKey);
+            String closeDockerParams = UriUtil.getQueryParameter(uri, "close_docker");
             boolean closeDocker = false;
             if (!TextUtils.isEmpty(closeDockerParams)) {
                 closeDocker = closeDockerParams.equals("1") ? true : false;
