@@ -76,9 +76,9 @@ public class CustomMyDialog extends Dialog {
         TextView button2Tv = (TextView) findViewById(ResUtils.getResId("wy_my_dialog_button2_tx", "id"));
         TextView button2BackTv = (TextView) findViewById(ResUtils.getResId("wy_my_dialog_button2_back_tx", "id"));
         TextView button3Tv = (TextView) findViewById(ResUtils.getResId("wy_my_dialog_button3_tx", "id"));
-        View button1View = (View) findViewById(ResUtils.getResId("wy_my_dialog_button1_view", "id"));
-        View button2View = (View) findViewById(ResUtils.getResId("wy_my_dialog_button2_view", "id"));
-        View button3View = (View) findViewById(ResUtils.getResId("wy_my_dialog_button3_view", "id"));
+        View button1View = findViewById(ResUtils.getResId("wy_my_dialog_button1_view", "id"));
+        View button2View = findViewById(ResUtils.getResId("wy_my_dialog_button2_view", "id"));
+        View button3View = findViewById(ResUtils.getResId("wy_my_dialog_button3_view", "id"));
         contentTv.setMovementMethod(ScrollingMovementMethod.getInstance());
 
         if (!TextUtils.isEmpty(title)) {
