@@ -105,7 +105,7 @@ public class CustomMyDialog extends Dialog {
         }
 
         switch (show) {
-            case 1:
+            case SHOW_ONE:
                 button1View.setVisibility(View.GONE);
                 button2View.setVisibility(View.GONE);
                 button3View.setVisibility(View.GONE);
