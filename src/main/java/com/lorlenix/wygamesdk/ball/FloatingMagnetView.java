@@ -352,7 +352,7 @@ public class FloatingMagnetView extends FrameLayout {
         }
         // 定时任务：延时后自动隐藏
         mHideTimer = new Timer();
-        final long halfSecond = ResUtils.getInteger(ResUtils.getResId("hide_float_ball_delay", "integer"));
+        final long hideDelay = ResUtils.getInteger(ResUtils.getResId("hide_float_ball_delay", "integer"));
         mHideTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -371,7 +371,7 @@ public class FloatingMagnetView extends FrameLayout {
                     }
                 });
             }
-        }, halfSecond);
+        }, hideDelay);
     }
 
     //界面销毁
