@@ -25,14 +25,14 @@ public class MarqueeFrameView {
     private MarqueeFrameView() {
     }
 
-    private void addViewToWindow(MarqueeFrameLy innerPlayer) {
+    private void addViewToWindow(MarqueeFrameLy marquee) {
         if (mContainer == null) {
             return;
         }
-        mContainer.addView(innerPlayer);
+        mContainer.addView(marquee);
     }
 
-    private void ensureMiniPlayer(Context context, String speed, String count, String position, String direction, String textColor, String bgColor
+    private void createMarquee(Context context, String speed, String count, String position, String direction, String textColor, String bgColor
             , String alpha, String textSize, boolean isClickEnable, String jumpUrl,String message) {
         synchronized (MarqueeFrameView.this) {
             frameLy = new MarqueeFrameLy(context.getApplicationContext(), speed, count, position, direction, textColor, bgColor, alpha, textSize, isClickEnable, jumpUrl,message);
@@ -78,7 +78,7 @@ public class MarqueeFrameView {
 
     public MarqueeFrameView add(Context context, String speed, String count, String position, String direction, String textColor, String bgColor
             , String alpha, String textSize, boolean isClickEnable, String jumpUrl,String message) {
-        ensureMiniPlayer(context, speed, count, position, direction, textColor, bgColor, alpha, textSize, isClickEnable, jumpUrl,message);
+        createMarquee(context, speed, count, position, direction, textColor, bgColor, alpha, textSize, isClickEnable, jumpUrl,message);
         return this;
     }
 

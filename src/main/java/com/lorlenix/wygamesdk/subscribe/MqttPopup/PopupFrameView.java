@@ -61,7 +61,7 @@ public class PopupFrameView {
     /***
      * 创建并显示新的弹窗
      */
-    private void ensureMiniPlayer(int width, int height, String url, boolean shadeClose, boolean isAlpha, boolean closeBtn, String landscape, boolean closeDocker, IResult<String> handler) {
+    private void createPopup(int width, int height, String url, boolean shadeClose, boolean isAlpha, boolean closeBtn, String landscape, boolean closeDocker, IResult<String> handler) {
         synchronized (this) {
                 frameLy = new PopupDialogFrame();
                 frameLy.showPopupDialog(null,width, height, url, shadeClose, isAlpha,closeBtn,landscape,closeDocker,"",handler);
@@ -93,12 +93,12 @@ public class PopupFrameView {
      * @param closeDocker 是否关闭悬浮球侧边栏
      */
     public PopupFrameView add(int width, int height, String url,boolean shadeClose, boolean isAlpha, boolean closeBtn, String landscape, boolean closeDocker)  {
-            ensureMiniPlayer(width, height,url,shadeClose, isAlpha,closeBtn,landscape,closeDocker,null);
+            createPopup(width, height,url,shadeClose, isAlpha,closeBtn,landscape,closeDocker,null);
         return this;
     }
 
     public PopupFrameView add(int width, int height,String url,boolean shadeClose, boolean isAlpha,boolean closeBtn, String landscape, boolean closeDocker, IResult<String> handler) {
-            ensureMiniPlayer(width, height,url,shadeClose, isAlpha,closeBtn,landscape,closeDocker,handler);
+            createPopup(width, height,url,shadeClose, isAlpha,closeBtn,landscape,closeDocker,handler);
         return this;
     }
 
