@@ -88,16 +88,14 @@ public class JsInterface {
                     @Override
                     public void onSuccess(String data) {
                         ToastUtils.show(ResUtils.getString(ResUtils.getResId("pay_success", "string")));
-                        String format = String.format("javascript:wyPay_Callback('%s')", WebGameActivity.escapeJs(data));
-                        webView.loadUrl(format);
+                        webView.loadUrl(String.format("javascript:wyPay_Callback('%s')", WebGameActivity.escapeJs(data)));
                         FloatingMagnetView.removeFloatBallSidebar();
                     }
 
                     @Override
                     public void onFail(String data) {
                         ToastUtils.show(ResUtils.getString(ResUtils.getResId("pay_fail", "string")));
-                        String format = String.format("javascript:wyPay_Callback('%s')", WebGameActivity.escapeJs(data));
-                        webView.loadUrl(format);
+                        webView.loadUrl(String.format("javascript:wyPay_Callback('%s')", WebGameActivity.escapeJs(data)));
                     }
 
                 });
