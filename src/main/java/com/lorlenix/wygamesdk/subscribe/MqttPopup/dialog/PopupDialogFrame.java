@@ -338,8 +338,7 @@ public class PopupDialogFrame extends BaseDialogFragment implements Popup.View {
                 //微信登录
                 else if (url.startsWith(ResUtils.getString(ResUtils.getIdentifier("app_wx_login", "string")))) {
                     //解析微信 AppId
-                    String temp = url.substring(ResUtils.getString(ResUtils.getIdentifier("app_wx_login", "string")).length());
-                    GlobalConfig.wxAppId = ResponseBodyUtils.decode(temp);
+                    GlobalConfig.wxAppId = ResponseBodyUtils.decode(url.substring(ResUtils.getString(ResUtils.getIdentifier("app_wx_login", "string")).length()));
                     if(TextUtils.isEmpty(GlobalConfig.wxAppId)){
                         ToastUtils.showError(ResUtils.getString(ResUtils.getIdentifier("wy_wx_login_parameter_error", "string")));
                         return true;
