@@ -71,7 +71,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment
     public static boolean isShowBingPhone = false;
     public static boolean isShowBingPhoneSuccess = false;
 
-    private void finishActivity() {
+    private void closeSidebar() {
         FloatingMagnetView.removeFloatBallSidebar();
     }
 
@@ -229,7 +229,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment
                             .setNegativeButton(ResUtils.getString(ResUtils.getResId("wy_game_cancel", "string")))
                             .setTitle(ResUtils.getString(ResUtils.getResId("wy_is_switch_account", "string"))).show();
                 } else if (url.equals(ResUtils.getString(ResUtils.getResId("re_login_url", "string")))) {
-                    finishActivity();
+                    closeSidebar();
                     if (WyGame.sSwitchAccountListener != null) {
                         WyGame.sSwitchAccountListener.onLogout();
                     }
@@ -351,7 +351,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment
     public void onClick(View v) {
         if (v.getId() == ResUtils.getResId("float_ball_close_iv", "id") ||
                 v.getId() == ResUtils.getResId("ly_float_ball_close", "id")) {
-            finishActivity();
+            closeSidebar();
         } else if (v.getId() == ResUtils.getResId("float_ball_display_iv", "id")) {
             hideFloatBallLy();
         } else if (v.getId() == ResUtils.getResId("ly_shark_show_close_iv", "id")) {
@@ -372,7 +372,7 @@ public class FloatBallSidebarFrameLayout extends BaseDialogFragment
                     @Override
                     public void onClick(Dialog dialog, boolean confirm) {
                         if (confirm) {
-                            finishActivity();
+                            closeSidebar();
                             InitUtil.isShowFloatBall = false;
                             SdkManager.hideFloatBall();
                         }
