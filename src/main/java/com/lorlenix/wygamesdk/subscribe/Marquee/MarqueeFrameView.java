@@ -25,17 +25,17 @@ public class MarqueeFrameView {
     private MarqueeFrameView() {
     }
 
-    private void addViewToWindow(MarqueeFrameLy innerPlayer) {
+    private void addViewToWindow(MarqueeFrameLy marquee) {
         if (mContainer == null) {
             return;
         }
-        mContainer.addView(innerPlayer);
+        mContainer.addView(marquee);
     }
 
-    private void ensureMiniPlayer(Context context, String subjectId, String backgroundImg, String linkUrl, String showNum, String playSpeed, String distance
-            , String gapSpeed, String loopNum, boolean isClickEnable, String jumpUrl,String resourcesUrl) {
+    private void createMarquee(Context context, String speed, String count, String position, String direction, String textColor, String bgColor
+            , String alpha, String textSize, boolean isClickEnable, String jumpUrl,String message) {
         synchronized (MarqueeFrameView.this) {
-            frameLy = new MarqueeFrameLy(context.getApplicationContext(), subjectId, backgroundImg, linkUrl, showNum, playSpeed, distance, gapSpeed, loopNum, isClickEnable, jumpUrl,resourcesUrl);
+            frameLy = new MarqueeFrameLy(context.getApplicationContext(), speed, count, position, direction, textColor, bgColor, alpha, textSize, isClickEnable, jumpUrl,message);
             frameLy.setLayoutParams(getParams());
             frameLy.setBackgroundColor(Color.TRANSPARENT);
             addViewToWindow(frameLy);
@@ -76,9 +76,9 @@ public class MarqueeFrameView {
         return mContentView;
     }
 
-    public MarqueeFrameView add(Context context, String subjectId, String backgroundImg, String linkUrl, String showNum, String playSpeed, String distance
-            , String gapSpeed, String loopNum, boolean isClickEnable, String jumpUrl,String resourcesUrl) {
-        ensureMiniPlayer(context, subjectId, backgroundImg, linkUrl, showNum, playSpeed, distance, gapSpeed, loopNum, isClickEnable, jumpUrl,resourcesUrl);
+    public MarqueeFrameView add(Context context, String speed, String count, String position, String direction, String textColor, String bgColor
+            , String alpha, String textSize, boolean isClickEnable, String jumpUrl,String message) {
+        createMarquee(context, speed, count, position, direction, textColor, bgColor, alpha, textSize, isClickEnable, jumpUrl,message);
         return this;
     }
 
