@@ -16,6 +16,7 @@ import com.lorlenix.wygamesdk.login.phone.recover.RecoverPwdPresenterImpl;
 import com.lorlenix.wygamesdk.login.phone.recover.RecoverPwdRemoteModel;
 import com.lorlenix.wygamesdk.utils.FragmentUtils;
 import com.lorlenix.wygamesdk.utils.ResUtils;
+import com.lorlenix.wygamesdk.view.LoggingInDialog;
 
 public class PhoneLoginAgainFragment extends BaseFragment implements View.OnClickListener, PhoneLoginAgainContract.View {
 
@@ -152,5 +153,16 @@ public class PhoneLoginAgainFragment extends BaseFragment implements View.OnClic
     @Override
     public void setPresenter(Object presenter) {
         bindPresenter((PhoneLoginAgainContract.Presenter) presenter);
+    }
+
+    static class SwitchAccountListener implements LoggingInDialog.OnSwitchAccountListener {
+
+        PhoneLoginAgainFragment fragment;
+
+        @Override
+        public void onClick(LoggingInDialog dialog) {
+            fragment.handler.removeCallbacks(fragment.autoLoginTask);
+            fragment.switchAccount();
+        }
     }
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lorlenix.wygamesdk.base.BaseFragment;
 import com.lorlenix.wygamesdk.utils.ResUtils;
+import com.lorlenix.wygamesdk.view.LoggingInDialog;
 
 public class PhoneRegisterFragment extends BaseFragment implements PhoneRegisterContract.PhoneRegisterView, View.OnClickListener {
 
@@ -85,4 +86,17 @@ public class PhoneRegisterFragment extends BaseFragment implements PhoneRegister
         }
     };
 
+    static class SwitchAccountListener implements LoggingInDialog.OnSwitchAccountListener {
+        PhoneRegisterFragment fragment;
+
+        SwitchAccountListener(PhoneRegisterFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onClick(LoggingInDialog dialog) {
+            fragment.handler.removeCallbacks(fragment.resendCodeTask);
+            fragment.switchAccount();
+        }
+    }
 }
