@@ -10,11 +10,11 @@ import okhttp3.ResponseBody;
 public interface AccountLoginContract {
     interface AccountLoginModel {
 
-        void login3(String account, String password, Observer<ResponseBody> responseCallback);
+        void register(String account, String password, Observer<ResponseBody> responseCallback);
 
-        void register2(String account, String password, Observer<ResponseBody> responseCallback);
+        void login(String account, String password, Observer<ResponseBody> responseCallback);
 
-        void loginWithInfo(String accountName, String loginIp, String extraInfo, String result, String userEmail, String startTime);
+        void saveAccount(String uid, String account, String password, String token, String loginType, String phone);
 
     }
 

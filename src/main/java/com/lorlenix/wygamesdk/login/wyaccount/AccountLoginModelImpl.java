@@ -11,25 +11,25 @@ import okhttp3.ResponseBody;
 public class AccountLoginModelImpl implements AccountLoginContract.AccountLoginModel {
 
     @Override
-    public void login3(String account, String mPassword, Observer<ResponseBody> responseCallback) {
+    public void register(String account, String password, Observer<ResponseBody> responseCallback) {
         RetrofitUtils
                 .getInstance()
-                .register(RequestBodyBuilder.getInstance().register(account, mPassword), responseCallback);
+                .register(RequestBodyBuilder.getInstance().register(account, password), responseCallback);
     }
 
     @Override
-    public void register2(String account, String mPassword, Observer<ResponseBody> responseCallback) {
+    public void login(String account, String password, Observer<ResponseBody> responseCallback) {
         RetrofitUtils
                 .getInstance()
                 .login(RequestBodyBuilder.getInstance().login("", "", account,
-                        mPassword, ResUtils.getString(ResUtils.getResId("login_type_wk_account", "string")), "", "", "", "", null),
+                        password, ResUtils.getString(ResUtils.getResId("login_type_wk_account", "string")), "", "", "", "", null),
                         ResUtils.getString(ResUtils.getResId("login_type_wk_account", "string")),
                         responseCallback);
     }
 
     @Override
-    public void loginWithInfo(String accountName, String loginIp, String extraInfo, String result, String userEmail, String startTime) {
-        AccountDao.saveAccount(accountName, loginIp, extraInfo, result, userEmail, startTime);
+    public void saveAccount(String uid, String account, String password, String token, String loginType, String phone) {
+        AccountDao.saveAccount(uid, account, password, token, loginType, phone);
     }
 
 }

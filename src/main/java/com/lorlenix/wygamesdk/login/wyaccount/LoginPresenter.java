@@ -143,11 +143,11 @@ public class LoginPresenter implements AccountLoginContract.AccountLoginPresente
         view.onLoginSuccess(true, info, "");
     }
 
-    private void SaveLoginState(String accountId, String accountName, String password, String token, String wyWx) {
+    private void saveLoginState(String accountId, String accountName, String password, String token, String phone) {
         GlobalConfig.token = token;
         GlobalConfig.account = accountName;
 
-        model.loginWithInfo(accountId, accountName, password, token, ResUtils.getString(ResUtils.getResId("login_type_wk_account", "string")), wyWx);
+        model.saveAccount(accountId, accountName, password, token, ResUtils.getString(ResUtils.getResId("login_type_wk_account", "string")), phone);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class LoginPresenter implements AccountLoginContract.AccountLoginPresente
         String password = EncryptUtils.encrypt(view.getPassword());
 
         if (isRegister) {
-            model.register2(account, password, new Observer<ResponseBody>() {
+            model.login(account, password, new Observer<ResponseBody>() {
                 @Override
                 public void onSubscribe(Disposable d) {
 
@@ -195,7 +195,7 @@ public class LoginPresenter implements AccountLoginContract.AccountLoginPresente
                                             AccountInfo(resultLogin.getUser().getId(), account, password, resultLogin.getUser().getToken(), ResUtils.getString(ResUtils.getResId("login_type_wk_account", "string")), "", System.currentTimeMillis());
                                     applyLoginActions(info, resultLogin);
 
-                                    SaveLoginState(resultLogin.getUser().getId(), account, password, resultLogin.getUser().getToken(), "");
+                                    saveLoginState(resultLogin.getUser().getId(), account, password, resultLogin.getUser().getToken(), "");
                                 } else {
                                     view.showToast(ResUtils.getString(ResUtils.getResId("login_fail_please_check_network", "string")));
                                     view.hideLoggingIn();
@@ -228,7 +228,7 @@ public class LoginPresenter implements AccountLoginContract.AccountLoginPresente
                 }
             });
         } else {
-            model.login3(account, password, new Observer<ResponseBody>() {
+            model.register(account, password, new Observer<ResponseBody>() {
                 @Override
                 public void onSubscribe(Disposable d) {
 
@@ -250,7 +250,7 @@ public class LoginPresenter implements AccountLoginContract.AccountLoginPresente
                                             AccountInfo(resultLogin.getUser().getId(), account, password, resultLogin.getUser().getToken(), ResUtils.getString(ResUtils.getResId("login_type_wk_account", "string")), "", System.currentTimeMillis());
                                     applyLoginActions(info, resultLogin);
 
-                                    SaveLoginState(resultLogin.getUser().getId(), account, password, resultLogin.getUser().getToken(), "");
+                                    saveLoginState(resultLogin.getUser().getId(), account, password, resultLogin.getUser().getToken(), "");
                                 } else {
                                     view.showToast(ResUtils.getString(ResUtils.getResId("register_exception", "string")));
                                     view.hideLoggingIn();
