@@ -20,9 +20,9 @@ public interface AccountLoginContract {
 
     interface AccountLoginPresenter extends BasePresenter {
 
-        void setLoginView(boolean isLoginView);
+        void loginOrRegister(boolean isLoginView);
 
-        void onBackPressed();
+        void submit();
 
     }
 
@@ -30,11 +30,11 @@ public interface AccountLoginContract {
 
         void showToast(String msg);
 
-        void onLoginSuccess(boolean unconditional, AccountInfo info, String loginTime);
+        void onLoginSuccess(boolean isLogin, AccountInfo info, String extraMessage);
 
-        void onRealNameChecked(AccountInfo info, boolean coerceBind);
+        void showRealNameVerify(AccountInfo info, boolean coerce);
 
-        void onRealNameRequired(AccountInfo info, String action);
+        void showAskBindPhone(AccountInfo info, String action);
 
         String getAccountName();
 

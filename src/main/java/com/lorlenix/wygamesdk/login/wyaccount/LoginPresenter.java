@@ -25,10 +25,10 @@ public class LoginPresenter implements AccountLoginContract.AccountLoginPresente
     private AccountLoginContract.AccountLoginView view;
     private AccountLoginContract.AccountLoginModel model;
 
-    public LoginPresenter(AccountLoginContract.AccountLoginView cLoginView, AccountLoginContract.AccountLoginModel model) {
-        this.view = cLoginView;
+    public LoginPresenter(AccountLoginContract.AccountLoginView view, AccountLoginContract.AccountLoginModel model) {
+        this.view = view;
         this.model = model;
-        cLoginView.setPresenter(this);
+        view.setPresenter(this);
     }
 
     /**
@@ -46,14 +46,14 @@ public class LoginPresenter implements AccountLoginContract.AccountLoginPresente
         if (list != null && list.size() > 0) {
             String mobile = "";
             String realName = "";
-            for (ResulLoginActions loginActions1 : list) {
+            for (ResulLoginActions action : list) {
                 // 判断是否可以进行订阅
-                if (loginActions1.getType().equals("subscribe")) {
+                if (action.getType().equals("subscribe")) {
                     canSubscribe = true;
                 }
                 //判断是否需要绑定手机号
-                if (loginActions1.getType().equals("mobile")) {
-                    if (loginActions1.getForce().equals("1")) {
+                if (action.getType().equals("mobile")) {
+                    if (action.getForce().equals("1")) {
                         mobile = "mobile_must";
                     } else {
                         mobile = "mobile";
@@ -61,8 +61,8 @@ public class LoginPresenter implements AccountLoginContract.AccountLoginPresente
                 }
 
                 //判断是否实名认证
-                if (loginActions1.getType().equals("real_name")) {
-                    if (loginActions1.getForce().equals("1")) {
+                if (action.getType().equals("real_name")) {
+                    if (action.getForce().equals("1")) {
                         realName = "real_name_must";
                     } else {
                         realName = "real_name";
@@ -88,49 +88,49 @@ public class LoginPresenter implements AccountLoginContract.AccountLoginPresente
                         if (System.currentTimeMillis() - realnameRemindTime < 86400000L) {
                             view.onLoginSuccess(true, info, "");
                         } else {
-                            this.view.onRealNameRequired(info, "mobile");
+                            this.view.showAskBindPhone(info, "mobile");
                         }
                     } else {
-                        this.view.onRealNameRequired(info, "mobile");
+                        this.view.showAskBindPhone(info, "mobile");
                     }
                     return;
                 case "mobile_must":
-                    this.view.onRealNameRequired(info, "mobile_must");
+                    this.view.showAskBindPhone(info, "mobile_must");
                     return;
                 case "real_name":
-                    this.view.onRealNameChecked(info, false);
+                    this.view.showRealNameVerify(info, false);
                     return;
                 case "real_name_must":
-                    this.view.onRealNameChecked(info, true);
+                    this.view.showRealNameVerify(info, true);
                     return;
                 case "mobile_must&real_name":
-                    this.view.onRealNameRequired(info, "mobile_must&real_name");
+                    this.view.showAskBindPhone(info, "mobile_must&real_name");
                     return;
                 case "mobile_must&real_name_must":
-                    this.view.onRealNameRequired(info, "mobile_must&real_name_must");
+                    this.view.showAskBindPhone(info, "mobile_must&real_name_must");
                     return;
                 case "mobile&real_name":
                     if (PreferenceUtils.getInstance().getBoolean(ResUtils.getString(ResUtils.getResId("key_no_remind_again", "string")), false)) {
                         long realnameRemindTime = PreferenceUtils.getInstance().getLong("key_no_remind_again_time");
                         if (System.currentTimeMillis() - realnameRemindTime < 86400000L) {
-                            this.view.onRealNameChecked(info, false);
+                            this.view.showRealNameVerify(info, false);
                         } else {
-                            this.view.onRealNameRequired(info, "mobile&real_name");
+                            this.view.showAskBindPhone(info, "mobile&real_name");
                         }
                     } else {
-                        this.view.onRealNameRequired(info, "mobile&real_name");
+                        this.view.showAskBindPhone(info, "mobile&real_name");
                     }
                     return;
                 case "mobile&real_name_must":
                     if (PreferenceUtils.getInstance().getBoolean(ResUtils.getString(ResUtils.getResId("key_no_remind_again", "string")), false)) {
                         long realnameRemindTime = PreferenceUtils.getInstance().getLong("key_no_remind_again_time");
                         if (System.currentTimeMillis() - realnameRemindTime < 86400000L) {
-                            this.view.onRealNameChecked(info, true);
+                            this.view.showRealNameVerify(info, true);
                         } else {
-                            this.view.onRealNameRequired(info, "mobile&real_name_must");
+                            this.view.showAskBindPhone(info, "mobile&real_name_must");
                         }
                     } else {
-                        this.view.onRealNameRequired(info, "mobile&real_name_must");
+                        this.view.showAskBindPhone(info, "mobile&real_name_must");
                     }
                     return;
                 default:
@@ -151,7 +151,7 @@ public class LoginPresenter implements AccountLoginContract.AccountLoginPresente
     }
 
     @Override
-    public void onBackPressed() {
+    public void submit() {
         String account = view.getAccountName();
         String password = view.getPassword();
 
@@ -171,11 +171,11 @@ public class LoginPresenter implements AccountLoginContract.AccountLoginPresente
     }
 
     @Override
-    public void setLoginView(boolean isRegister) {
+    public void loginOrRegister(boolean isLoginView) {
         String account = view.getAccountName();
         String password = EncryptUtils.encrypt(view.getPassword());
 
-        if (isRegister) {
+        if (isLoginView) {
             model.login(account, password, new Observer<ResponseBody>() {
                 @Override
                 public void onSubscribe(Disposable d) {

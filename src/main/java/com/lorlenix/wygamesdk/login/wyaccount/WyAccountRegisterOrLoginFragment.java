@@ -70,7 +70,7 @@ public class WyAccountRegisterOrLoginFragment extends BaseFragment implements Vi
     private Runnable loginRunnable = new Runnable() {
         @Override
         public void run() {
-            presenter.setLoginView(isLoginView);
+            presenter.loginOrRegister(isLoginView);
         }
     };
 
@@ -176,7 +176,7 @@ public class WyAccountRegisterOrLoginFragment extends BaseFragment implements Vi
     }
 
     private void doLogin() {
-        presenter.onBackPressed();
+        presenter.submit();
     }
 
     private void toggleAccountPopup() {
@@ -264,17 +264,17 @@ public class WyAccountRegisterOrLoginFragment extends BaseFragment implements Vi
     }
 
     @Override
-    public void onRealNameRequired(AccountInfo accountInfo, String mAction) {
+    public void showAskBindPhone(AccountInfo accountInfo, String action) {
         AskBindPhoneFragment askPhoneFragment = new AskBindPhoneFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable(ResUtils.getString(ResUtils.getResId("key_account_info", "string")), accountInfo);
-        bundle.putString(ResUtils.getString(ResUtils.getResId("wy_real_name_action", "string")), mAction);
+        bundle.putString(ResUtils.getString(ResUtils.getResId("wy_real_name_action", "string")), action);
         askPhoneFragment.setArguments(bundle);
         FragmentUtils.showFragment(getFragmentManager(), askPhoneFragment, ResUtils.getResId("content_fl", "id"));
     }
 
     @Override
-    public void onRealNameChecked(AccountInfo accountInfo, boolean isCoerce) {
+    public void showRealNameVerify(AccountInfo accountInfo, boolean isCoerce) {
         RealNameFragment realNameFragment = new RealNameFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable(ResUtils.getString(ResUtils.getResId("key_account_info", "string")), accountInfo);
@@ -288,15 +288,15 @@ public class WyAccountRegisterOrLoginFragment extends BaseFragment implements Vi
     }
 
     @Override
-    public void showToast(String s) {
-        ToastUtils.show(s);
+    public void showToast(String msg) {
+        ToastUtils.show(msg);
     }
 
     @Override
-    public void onLoginSuccess(boolean showRealNameView, AccountInfo accountInfo, String loginTime) {
+    public void onLoginSuccess(boolean isLogin, AccountInfo accountInfo, String extraMessage) {
         //若已显示过用户协议界面，则不再进行显示
         if (PreferenceUtils.getInstance().getBoolean("wy_user_privacy_is_show", false)) {
-            SdkManager.onLoginResult(showRealNameView, accountInfo, loginTime);
+            SdkManager.onLoginResult(isLogin, accountInfo, extraMessage);
         } else {
             showUserPrivacy(accountInfo);
         }
@@ -423,6 +423,6 @@ public class WyAccountRegisterOrLoginFragment extends BaseFragment implements Vi
 
     @Override
     public void setPresenter(AccountLoginContract.AccountLoginPresenter presenter) {
-        attachPresenter((AccountLoginContract.AccountLoginPresenter) presenter);
+        attachPresenter(presenter);
     }
 }
