@@ -28,18 +28,18 @@ public interface SwitchAccountContract {
          * 为指定账号显示绑定手机提示。
          *
          * @param accountInfo The account information.
-         * @param code        The pending login action.
+         * @param action      The pending login action.
          */
-        void showUserAgreement(AccountInfo accountInfo, String code);
+        void showAskBindPhone(AccountInfo accountInfo, String action);
 
         /**
          * Opens real-name authentication for a given account.
          * 为指定账号打开实名认证。
          *
          * @param accountInfo The account information.
-         * @param isApproved  Whether real-name authentication is mandatory.
+         * @param isCoerce    Whether real-name authentication is mandatory.
          */
-        void showRealName(AccountInfo accountInfo, boolean isApproved);
+        void showRealName(AccountInfo accountInfo, boolean isCoerce);
 
         /**
          * Shows a toast message.

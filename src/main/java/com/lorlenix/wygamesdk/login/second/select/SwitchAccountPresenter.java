@@ -122,14 +122,14 @@ public class SwitchAccountPresenter implements SwitchAccountContract.SwitchAccou
                             // 如果在最近24小时内禁用了提醒，则跳过提醒
                             view.proceedWithAccount(true, accountInfo, "");
                         } else {
-                            view.showUserAgreement(accountInfo, "mobile");  // Show mobile verification / 显示手机验证
+                            view.showAskBindPhone(accountInfo, "mobile");  // Show mobile verification / 显示手机验证
                         }
                     } else {
-                        view.showUserAgreement(accountInfo, "mobile");
+                        view.showAskBindPhone(accountInfo, "mobile");
                     }
                     break;
                 case "mobile_must":
-                    view.showUserAgreement(accountInfo, "mobile_must");
+                    view.showAskBindPhone(accountInfo, "mobile_must");
                     break;
                 case "real_name":
                     view.showRealName(accountInfo, false);
@@ -143,10 +143,10 @@ public class SwitchAccountPresenter implements SwitchAccountContract.SwitchAccou
                         if (System.currentTimeMillis() - lastRemindTime < 24 * 60 * 60 * 1000) {
                             view.showRealName(accountInfo, false);
                         } else {
-                            view.showUserAgreement(accountInfo, "mobile&real_name");
+                            view.showAskBindPhone(accountInfo, "mobile&real_name");
                         }
                     } else {
-                        view.showUserAgreement(accountInfo, "mobile&real_name");
+                        view.showAskBindPhone(accountInfo, "mobile&real_name");
                     }
                     break;
                 case "mobile&real_name_must":
@@ -155,17 +155,17 @@ public class SwitchAccountPresenter implements SwitchAccountContract.SwitchAccou
                         if (System.currentTimeMillis() - lastRemindTime < 24 * 60 * 60 * 1000) {
                             view.showRealName(accountInfo, true);
                         } else {
-                            view.showUserAgreement(accountInfo, "mobile&real_name_must");
+                            view.showAskBindPhone(accountInfo, "mobile&real_name_must");
                         }
                     } else {
-                        view.showUserAgreement(accountInfo, "mobile&real_name_must");
+                        view.showAskBindPhone(accountInfo, "mobile&real_name_must");
                     }
                     break;
                 case "mobile_must&real_name":
-                    view.showUserAgreement(accountInfo, "mobile_must&real_name");
+                    view.showAskBindPhone(accountInfo, "mobile_must&real_name");
                     break;
                 case "mobile_must&real_name_must":
-                    view.showUserAgreement(accountInfo, "mobile_must&real_name_must");
+                    view.showAskBindPhone(accountInfo, "mobile_must&real_name_must");
                     break;
                 default:
                     view.proceedWithAccount(true, accountInfo, "");

@@ -178,7 +178,7 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements View.
     };
 
     @Override
-    public void showUserAgreement(AccountInfo accountInfo, String action) {
+    public void showAskBindPhone(AccountInfo accountInfo, String action) {
         AskBindPhoneFragment askBindPhoneFragment = new AskBindPhoneFragment();
         Bundle args = new Bundle();
         args.putParcelable(ResUtils.getString(ResUtils.getIdentifier("key_account_info", "string")), accountInfo);
