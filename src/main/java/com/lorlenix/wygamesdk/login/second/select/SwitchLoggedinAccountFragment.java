@@ -166,7 +166,7 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements View.
     private void performLogin() {
         showLoadingView();
         // Start the login after the configured delay
-        handler.postDelayed(this.loginRunnable, (long) ResUtils.getInteger(ResUtils.getIdentifier("delayed_login_duration", "integer")));
+        handler.postDelayed(this.loginRunnable, ResUtils.getInteger(ResUtils.getIdentifier("delayed_login_duration", "integer")));
     }
 
     // Runnable for delayed login
@@ -237,12 +237,12 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements View.
         accountRecyclerView.setLayoutManager(new LinearLayoutManager(ResUtils.getContext()));
         accountRecyclerView.setAdapter(accountListAdapter);
         accountRecyclerView.setItemAnimator(new DefaultItemAnimator());
-        RecyclerViewDivider divider = new RecyclerViewDivider(1);
+        RecyclerViewDivider divider = new RecyclerViewDivider(LinearLayoutManager.VERTICAL);
         divider.setSize(1);
         divider.setColor(-2236963);
         accountRecyclerView.addItemDecoration(divider);
 
-        accountPopup = new PopupWindow(accountRecyclerView, (int) ResUtils.getDimension(ResUtils.getIdentifier("right_common_width", "dimen")), -2);
+        accountPopup = new PopupWindow(accountRecyclerView, (int) ResUtils.getDimension(ResUtils.getIdentifier("right_common_width", "dimen")), ViewGroup.LayoutParams.WRAP_CONTENT);
         accountPopup.showAsDropDown(switchAccountLayout, 0, (int) ResUtils.getDimension(ResUtils.getIdentifier("popup_window_drop_distance", "dimen")));
     }
 
@@ -327,7 +327,7 @@ public class SwitchLoggedinAccountFragment extends BaseFragment implements View.
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                return 1 == event.getAction() && 4 == keyCode;
+                return KeyEvent.ACTION_UP == event.getAction() && KeyEvent.KEYCODE_BACK == keyCode;
             }
         });
     }
