@@ -28,7 +28,7 @@ public interface PhoneLoginContract {
         void requestSmsCode(String phoneNumber, Observer<ResponseBody> callback);
         void loginByPhone(String phoneNumber, String verificationCode,
                           Observer<ResponseBody> callback);
-        void trackEvent(String trackId, String trackName, String md5Password,
+        void saveAccount(String uid, String account, String md5Password,
                         String token, String loginType, String phoneNumber);
     }
 }

@@ -26,8 +26,8 @@ public class PhoneLoginModelImpl implements PhoneLoginContract.PhoneLoginModel {
     }
 
     @Override
-    public void trackEvent(String trackId, String trackName, String md5Password, String token,
+    public void saveAccount(String uid, String account, String md5Password, String token,
                            String loginType, String phoneNumber) {
-        AccountDao.saveAccount(trackId, trackName, md5Password, token, loginType, phoneNumber);
+        AccountDao.saveAccount(uid, account, md5Password, token, loginType, phoneNumber);
     }
 }

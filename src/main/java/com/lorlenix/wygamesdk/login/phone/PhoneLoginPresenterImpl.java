@@ -83,7 +83,7 @@ public class PhoneLoginPresenterImpl implements PhoneLoginContract.PhoneLoginPre
 
                             handleLoginActions(info, resultLoginBody);
 
-                            performLogin(resultLoginBody.getUser().getId(),
+                            saveLoginState(resultLoginBody.getUser().getId(),
                                     resultLoginBody.getUser().getName(),
                                     resultLoginBody.getUser().getPassword(),
                                     resultLoginBody.getUser().getToken(),
@@ -225,10 +225,10 @@ public class PhoneLoginPresenterImpl implements PhoneLoginContract.PhoneLoginPre
         }
     }
 
-    private void performLogin(String id, String name, String password, String token, String phoneNumber){
+    private void saveLoginState(String id, String name, String password, String token, String phoneNumber){
         GlobalConfig.token = token;
         GlobalConfig.account = name;
-        model.trackEvent(id, name, EncryptUtils.encrypt(password), token,
+        model.saveAccount(id, name, EncryptUtils.encrypt(password), token,
                 ResUtils.getString(ResUtils.getResId("login_type_phone_verification_code", "string")),
                 phoneNumber);
     }
@@ -243,14 +243,14 @@ public class PhoneLoginPresenterImpl implements PhoneLoginContract.PhoneLoginPre
         model.requestSmsCode(phoneNumber, new Observer<ResponseBody>() {
             public void handleResponse(ResponseBody response) {
                 try {
-                    ResultSmsCodeBody resultLoginBody = JsonUtils.fromJson(
+                    ResultSmsCodeBody resultSmsCodeBody = JsonUtils.fromJson(
                             ResponseBodyUtils.readString(response),
                             ResultSmsCodeBody.class);
-                    if (resultLoginBody != null){
+                    if (resultSmsCodeBody != null){
 
-                        if (!resultLoginBody.getStatus().equals("ok")){
-                            LogUtils.log(resultLoginBody.getErrmsg());
-                            view.showError(resultLoginBody.getErrmsg());
+                        if (!resultSmsCodeBody.getStatus().equals("ok")){
+                            LogUtils.log(resultSmsCodeBody.getErrmsg());
+                            view.showError(resultSmsCodeBody.getErrmsg());
                             return;
                         }
                         view.startCountDown();
