@@ -38,11 +38,11 @@ public interface BindPhoneContract {
 
         /**
          * 绑定手机号
+         * @param uid 游戏sdk账号的id
          * @param phoneNum 手机号
          * @param verificationCode 验证码
-         * @param uid 游戏sdk账号的id
          * @param callback 回调
          */
-        void bindPhone2(String phoneNum, String verificationCode, String uid, Observer<ResponseBody> callback);
+        void bindPhone(String uid, String phoneNum, String verificationCode, Observer<ResponseBody> callback);
     }
 }

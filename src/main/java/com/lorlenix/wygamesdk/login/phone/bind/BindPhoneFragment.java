@@ -284,6 +284,6 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void setPresenter(BindPhoneContract.Presenter presenter) {
-        bindPresenter((BindPhoneContract.Presenter) presenter);
+        bindPresenter(presenter);
     }
 }

@@ -14,7 +14,7 @@ public class BindPhoneModel implements BindPhoneContract.Model {
     }
 
     @Override
-    public void bindPhone2(String phoneNum, String verificationCode, String uid, Observer<ResponseBody> callback) {
-        RetrofitUtils.getInstance().bindPhone(RequestBodyBuilder.getInstance().bindPhone(phoneNum, verificationCode, uid), callback);
+    public void bindPhone(String uid, String phoneNum, String verificationCode, Observer<ResponseBody> callback) {
+        RetrofitUtils.getInstance().bindPhone(RequestBodyBuilder.getInstance().bindPhone(uid, phoneNum, verificationCode), callback);
     }
 }

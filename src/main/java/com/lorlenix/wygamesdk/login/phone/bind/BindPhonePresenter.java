@@ -130,7 +130,7 @@ public class BindPhonePresenter implements BindPhoneContract.Presenter {
             return;
         }
 
-        model.bindPhone2(uid, phoneNum, code, new Observer<ResponseBody>() {
+        model.bindPhone(uid, phoneNum, code, new Observer<ResponseBody>() {
             @Override
             public void onComplete() {
 
