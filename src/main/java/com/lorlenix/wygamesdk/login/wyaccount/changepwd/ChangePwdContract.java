@@ -11,7 +11,7 @@ public interface ChangePwdContract {
         /**
          * 修改密码
          */
-        void changePwd2(String oldPwd, String newPwd, Observer<ResponseBody> responseCallback);
+        void changePwd(String oldPwd, String newPwd, Observer<ResponseBody> responseCallback);
     }
 
     interface ChangePwdView extends BaseView<ChangePwdPresenter> {

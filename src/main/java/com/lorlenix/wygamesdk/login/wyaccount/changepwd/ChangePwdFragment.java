@@ -174,7 +174,7 @@ public class ChangePwdFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void setPresenter(ChangePwdContract.ChangePwdPresenter object) {
-        bindPresenter((ChangePwdContract.ChangePwdPresenter) object);
+    public void setPresenter(ChangePwdContract.ChangePwdPresenter presenter) {
+        bindPresenter(presenter);
     }
 }

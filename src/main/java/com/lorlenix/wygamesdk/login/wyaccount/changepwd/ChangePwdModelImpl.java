@@ -8,7 +8,7 @@ import okhttp3.ResponseBody;
 
 public class ChangePwdModelImpl implements ChangePwdContract.ChangePwdModel {
     @Override
-    public void changePwd2(String oldPwd, String newPwd, Observer<ResponseBody> responseCallback) {
+    public void changePwd(String oldPwd, String newPwd, Observer<ResponseBody> responseCallback) {
         RetrofitUtils.getInstance().changePwd(RequestBodyBuilder.getInstance().changePassword(oldPwd, newPwd), responseCallback);
     }
 }

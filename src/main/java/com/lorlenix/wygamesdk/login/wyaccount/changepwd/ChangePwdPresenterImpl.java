@@ -44,7 +44,7 @@ public class ChangePwdPresenterImpl implements ChangePwdContract.ChangePwdPresen
         }
         final String oldPwdEnc = EncryptUtils.encrypt(old);
         final String newPwdEnc = EncryptUtils.encrypt(newPwd);
-        model.changePwd2(oldPwdEnc, newPwdEnc, new Observer<ResponseBody>() {
+        model.changePwd(oldPwdEnc, newPwdEnc, new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(Disposable d) {
 
