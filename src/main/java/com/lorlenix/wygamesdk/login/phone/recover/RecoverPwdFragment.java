@@ -333,7 +333,7 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
 
     private void openLoginFragment() {
 
-        WyAccountRegisterOrLoginFragment f = WyAccountRegisterOrLoginFragment.newInstance();
+        WyAccountRegisterOrLoginFragment fragment = WyAccountRegisterOrLoginFragment.newInstance();
 
         // 传递一些值进去
         final Bundle bundle = new Bundle();
@@ -341,12 +341,12 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
                 "string")), true);
         bundle.putString(ResUtils.getString(ResUtils.getIdentifier("key_wk_account",
                 "string")), account);
-        f.setArguments(bundle);
+        fragment.setArguments(bundle);
 
-        AccountLoginModelImpl m = new AccountLoginModelImpl();
-        new LoginPresenter(f, m);
+        AccountLoginModelImpl model = new AccountLoginModelImpl();
+        new LoginPresenter(fragment, model);
 
-        FragmentUtils.replaceFragment(getFragmentManager(), f, ResUtils.getIdentifier
+        FragmentUtils.replaceFragment(getFragmentManager(), fragment, ResUtils.getIdentifier
                 ("content_fl", "id"));
     }
 
@@ -357,8 +357,8 @@ public class RecoverPwdFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void setPresenter(RecoverPwdContract.RecoverPwdPresenter p) {
-        this.attachPresenter((RecoverPwdContract.RecoverPwdPresenter) p);
+    public void setPresenter(RecoverPwdContract.RecoverPwdPresenter presenter) {
+        this.attachPresenter(presenter);
     }
 
     @Override
