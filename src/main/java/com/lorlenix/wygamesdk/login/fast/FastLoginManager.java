@@ -4,7 +4,10 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 
 import com.mobile.auth.gatewayauth.AuthRegisterXmlConfig;
@@ -76,12 +79,12 @@ public class FastLoginManager {
         return instance;
     }
 
-    public void init(IResult<String> iResult) {
-        this.tokenCallback = iResult;
+    public void init(IResult<String> tokenCallback) {
+        this.tokenCallback = tokenCallback;
         this.authListener = new TokenResultListener() {
 
             @Override
-            public void onTokenSuccess(String str) {
+            public void onTokenSuccess(String ret) {
                 if (FastLoginManager.this.tokenCallback != null) {
                     FastLoginManager.this.tokenCallback.onSuccess("");
                     FastLoginManager.this.tokenCallback = null;
@@ -90,15 +93,15 @@ public class FastLoginManager {
                 FastLoginManager.this.dismissLoading();
                 SdkManager.fastLoginDone = true;
                 try {
-                    TokenRet fromJson = TokenRet.fromJson(str);
-                    "".equals(fromJson.getCode());
-                    if ("".equals(fromJson.getCode())) {
+                    TokenRet tokenRet = TokenRet.fromJson(ret);
+                    "".equals(tokenRet.getCode());
+                    if ("".equals(tokenRet.getCode())) {
                         FastLoginManager.this.accelerateLogin(5000);
                     }
-                    if ("".equals(fromJson.getCode())) {
+                    if ("".equals(tokenRet.getCode())) {
                         FastLoginManager.this.authHelper.setAuthListener(null);
                         FastLoginManager.this.loginPending = false;
-                        FastLoginManager.this.loginWithToken(fromJson.getToken());
+                        FastLoginManager.this.loginWithToken(tokenRet.getToken());
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -110,7 +113,7 @@ public class FastLoginManager {
             }
 
             @Override
-            public void onTokenFailed(String str) {
+            public void onTokenFailed(String ret) {
                 if (FastLoginManager.this.tokenCallback != null) {
                     FastLoginManager.this.tokenCallback.onFail("");
                     FastLoginManager.this.tokenCallback = null;
@@ -121,9 +124,9 @@ public class FastLoginManager {
                     FastLoginManager.this.loginCallback.onFail("");
                     FastLoginManager.this.loginCallback = null;
                 }
-                if (!str.contains("")) {
+                if (!ret.contains("")) {
                     SdkManager.fastLoginDone = false;
-                    for (String part : str.split("\",")) {
+                    for (String part : ret.split("\",")) {
                         if (part.contains("msg") && FastLoginManager.this.authPageShown) {
                             ToastUtils.showLong(part + "" + ResUtils.getString(ResUtils.getId("wy_fast_login_fail_hide", "string")));
                             FastLoginManager.this.authPageShown = false;
@@ -153,7 +156,7 @@ public class FastLoginManager {
                 });
             }
         }).build());
-        this.authHelper.setAuthUIConfig(new AuthUIConfig.Builder().setAppPrivacyOne(ResUtils.getString(ResUtils.getId("wy_user_agreement", "string")), GlobalConfig.userAgreementUrl != null ? GlobalConfig.userAgreementUrl : "").setAppPrivacyColor(-7829368, -65536).setNavHidden(true).setCheckboxHidden(true).setLogoHidden(true).setSloganHidden(false).setSwitchAccHidden(true).setNumberFieldOffsetX(0).setNumberLayoutGravity(17).setNumberSize(24).setNumFieldOffsetY(0).setPrivacyOffsetY(130).setPrivacyBefore(ResUtils.getString(ResUtils.getId("wy_fast_login_hit", "string"))).setPageBackgroundPath("dialog_page_background").setLogBtnOffsetY(60).setNavText(ResUtils.getString(ResUtils.getId("wy_fast_login_btn_tv", "string"))).setNavTextSize(15).setSloganOffsetY(33).setSloganTextSize(12).setLogBtnMarginLeftAndRight(0).setLogBtnWidth(290).setLogBtnLayoutGravity(17).setLogBtnHeight(51).setLogBtnBackgroundPath("").setDialogWidth(350).setDialogHeight(240).setDialogBottom(false).setAuthPageActIn("in_activity", "out_activity").setAuthPageActOut("in_activity", "out_activity").setVendorPrivacyPrefix("").setVendorPrivacySuffix("").setProtocolGravity(16).setScreenOrientation(4).create());
+        this.authHelper.setAuthUIConfig(new AuthUIConfig.Builder().setAppPrivacyOne(ResUtils.getString(ResUtils.getId("wy_user_agreement", "string")), GlobalConfig.userAgreementUrl != null ? GlobalConfig.userAgreementUrl : "").setAppPrivacyColor(Color.GRAY, Color.RED).setNavHidden(true).setCheckboxHidden(true).setLogoHidden(true).setSloganHidden(false).setSwitchAccHidden(true).setNumberFieldOffsetX(0).setNumberLayoutGravity(Gravity.CENTER).setNumberSize(24).setNumFieldOffsetY(0).setPrivacyOffsetY(130).setPrivacyBefore(ResUtils.getString(ResUtils.getId("wy_fast_login_hit", "string"))).setPageBackgroundPath("dialog_page_background").setLogBtnOffsetY(60).setNavText(ResUtils.getString(ResUtils.getId("wy_fast_login_btn_tv", "string"))).setNavTextSize(15).setSloganOffsetY(33).setSloganTextSize(12).setLogBtnMarginLeftAndRight(0).setLogBtnWidth(290).setLogBtnLayoutGravity(Gravity.CENTER).setLogBtnHeight(51).setLogBtnBackgroundPath("").setDialogWidth(350).setDialogHeight(240).setDialogBottom(false).setAuthPageActIn("in_activity", "out_activity").setAuthPageActOut("in_activity", "out_activity").setVendorPrivacyPrefix("").setVendorPrivacySuffix("").setProtocolGravity(Gravity.CENTER_VERTICAL).setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR).create());
     }
 
     public void startFastLogin(Activity activity, Fragment fragment) {
@@ -167,18 +170,18 @@ public class FastLoginManager {
         }
     }
 
-    public void accelerateLogin(int i) {
+    public void accelerateLogin(int timeout) {
         PhoneNumberAuthHelper phoneNumberAuthHelper = this.authHelper;
         if (phoneNumberAuthHelper != null) {
-            phoneNumberAuthHelper.accelerateLoginPage(i, new PreLoginResultListener() {
+            phoneNumberAuthHelper.accelerateLoginPage(timeout, new PreLoginResultListener() {
 
                 @Override
-                public void onTokenFailed(String str, String str2) {
+                public void onTokenFailed(String vendor, String ret) {
                 }
 
                 @Override
-                public void onTokenSuccess(String str) {
-                    LogUtils.log("" + str);
+                public void onTokenSuccess(String vendor) {
+                    LogUtils.log("" + vendor);
                 }
             });
         }
@@ -191,21 +194,21 @@ public class FastLoginManager {
         }
     }
 
-    private void finishLogin(boolean z, AccountInfo accountInfo, String str) {
+    private void finishLogin(boolean success, AccountInfo accountInfo, String msg) {
         PhoneNumberAuthHelper phoneNumberAuthHelper = this.authHelper;
         if (phoneNumberAuthHelper != null) {
             phoneNumberAuthHelper.quitLoginPage();
         }
-        SdkManager.onLoginResult(z, accountInfo, str);
+        SdkManager.onLoginResult(success, accountInfo, msg);
     }
 
-    public void showLoading(Context context, String str) {
+    public void showLoading(Context context, String message) {
         if (this.progressDialog != null) {
             this.progressDialog = null;
         }
         this.progressDialog = new ProgressDialog(context);
-        this.progressDialog.setProgressStyle(0);
-        this.progressDialog.setMessage(str);
+        this.progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+        this.progressDialog.setMessage(message);
         this.progressDialog.setCancelable(true);
         this.progressDialog.show();
     }
@@ -224,8 +227,8 @@ public class FastLoginManager {
         }
     }
 
-    protected void loginWithToken(String str) {
-        RetrofitUtils.getInstance().login(RequestBodyBuilder.getInstance().login("", "", "", "", ResUtils.getString(ResUtils.getId("wy_login_type_fast", "string")), "", "", "", str, null), ResUtils.getString(ResUtils.getId("wy_login_type_fast", "string")), new Observer() {
+    protected void loginWithToken(String token) {
+        RetrofitUtils.getInstance().login(RequestBodyBuilder.getInstance().login("", "", "", "", ResUtils.getString(ResUtils.getId("wy_login_type_fast", "string")), "", "", "", token, null), ResUtils.getString(ResUtils.getId("wy_login_type_fast", "string")), new Observer() {
 
             @Override
             public void onComplete() {
@@ -274,19 +277,19 @@ public class FastLoginManager {
         });
     }
 
-    private void showToast(String str) {
-        ToastUtils.show(str);
+    private void showToast(String msg) {
+        ToastUtils.show(msg);
     }
 
-    private void reportLogin(String str, String str2, String str3, String str4, String str5, String str6) {
-        AccountDao.saveAccount(str, str2, str3, str4, str5, str6);
+    private void saveAccount(String uid, String account, String password, String token, String loginType, String phone) {
+        AccountDao.saveAccount(uid, account, password, token, loginType, phone);
     }
 
     private void saveAccountAndLogin(AccountInfo accountInfo, ResultLoginBody resultLoginBody) {
         GlobalConfig.token = resultLoginBody.getUser().getToken();
         String name = resultLoginBody.getUser().getName();
         String encrypt = EncryptUtils.encrypt(resultLoginBody.getUser().getPassword());
-        reportLogin(resultLoginBody.getUser().getId(), name, encrypt, resultLoginBody.getUser().getToken(), "6", "");
+        saveAccount(resultLoginBody.getUser().getId(), name, encrypt, resultLoginBody.getUser().getToken(), "6", "");
         handleLoginResult(accountInfo, resultLoginBody);
     }
 
@@ -390,11 +393,11 @@ public class FastLoginManager {
         }
     }
 
-    public void showRealNameStep(AccountInfo accountInfo, boolean z) {
+    public void showRealNameStep(AccountInfo accountInfo, boolean isCoerce) {
         RealNameFragment realNameFragment = new RealNameFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable(ResUtils.getString(ResUtils.getId("key_account_info", "string")), accountInfo);
-        bundle.putBoolean(ResUtils.getString(ResUtils.getId("wy_is_coerce", "string")), z);
+        bundle.putBoolean(ResUtils.getString(ResUtils.getId("wy_is_coerce", "string")), isCoerce);
         realNameFragment.setArguments(bundle);
         Fragment currentFragment = this.fragment;
         if (currentFragment != null) {
