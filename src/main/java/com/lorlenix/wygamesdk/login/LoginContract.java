@@ -79,7 +79,7 @@ public interface LoginContract {
     /**
      * 使用帐号登录
      */
-    void openWithAccount(String tag);
+    void openWithAccount(String realNameForce);
 
     /**
      * 切换帐号

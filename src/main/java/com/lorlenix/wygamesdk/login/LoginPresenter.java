@@ -101,8 +101,8 @@ public class LoginPresenter implements LoginContract.LoginPresenter {
     }
 
     @Override
-    public void openWithAccount(String realname) {
-        this.view.showRealName(this.model.getLastAccount(), realname.equals("1"));
+    public void openWithAccount(String realNameForce) {
+        this.view.showRealName(this.model.getLastAccount(), realNameForce.equals("1"));
     }
 
     @Override
@@ -121,7 +121,7 @@ public class LoginPresenter implements LoginContract.LoginPresenter {
     }
 
     private void handleLoginResult(AccountInfo accountInfo, ResultLoginBody resultLoginBody) {
-        boolean z;
+        boolean subscribed;
         this.view.dismissLoading();
         String realAction = "";
         String mobileAction = "";
@@ -132,7 +132,7 @@ public class LoginPresenter implements LoginContract.LoginPresenter {
         List<ResulLoginActions> actionsList = resultLoginBody.getActions();
         if (actionsList == null || actionsList.size() <= 0) {
             realAction = "";
-            z = false;
+            subscribed = false;
         } else {
             for (ResulLoginActions bean : actionsList) {
                 if (bean.getType().equals("subscribe")) {
@@ -159,9 +159,9 @@ public class LoginPresenter implements LoginContract.LoginPresenter {
             } else {
                 realAction = mobileAction + realAction;
             }
-            z = isSubscribe;
+            subscribed = isSubscribe;
         }
-        GlobalConfig.isSubscribe = z;
+        GlobalConfig.isSubscribe = subscribed;
         if (!realAction.equals("")) {
             char c = 65535;
             switch (realAction) {

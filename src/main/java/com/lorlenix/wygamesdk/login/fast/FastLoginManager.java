@@ -294,14 +294,14 @@ public class FastLoginManager {
     }
 
     public void handleLoginResult(AccountInfo accountInfo, ResultLoginBody resultLoginBody) {
-        boolean z;
+        boolean subscribed;
         String realAction = "";
         String mobileAction = "";
         boolean isSubscribe = false;
         List<ResulLoginActions> actionsList = resultLoginBody.getActions();
         if (actionsList == null || actionsList.size() <= 0) {
             realAction = "";
-            z = false;
+            subscribed = false;
         } else {
             for (ResulLoginActions bean : actionsList) {
                 if (bean.getType().equals("subscribe")) {
@@ -328,9 +328,9 @@ public class FastLoginManager {
             } else {
                 realAction = mobileAction + realAction;
             }
-            z = isSubscribe;
+            subscribed = isSubscribe;
         }
-        GlobalConfig.isSubscribe = z;
+        GlobalConfig.isSubscribe = subscribed;
         if (!realAction.equals("")) {
             char c = 65535;
             switch (realAction) {
