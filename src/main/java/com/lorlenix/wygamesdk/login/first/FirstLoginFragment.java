@@ -300,12 +300,10 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    private String resolveConfig(String str, String defaultValue) {
-        String value;
+    private String resolveConfig(String key, String defaultValue) {
         if (TextUtils.isEmpty(defaultValue)) {
-            if (!TextUtils.isEmpty(PreferenceUtils.getInstance().getString(str))) {
-                value = PreferenceUtils.getInstance().getString(str);
-                return value;
+            if (!TextUtils.isEmpty(PreferenceUtils.getInstance().getString(key))) {
+                return PreferenceUtils.getInstance().getString(key);
             }
             return "";
         }
@@ -323,12 +321,11 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     private void startWechatLogin() {
-        String resolveConfig = resolveConfig("wxAppId", GlobalConfig.wxAppId);
+        String wxAppId = resolveConfig("wxAppId", GlobalConfig.wxAppId);
         String messageKey;
-        if (!TextUtils.isEmpty(resolveConfig)) {
-            IWXAPI createWXAPI = WXAPIFactory.createWXAPI(ResUtils.getContext(), resolveConfig, false);
-            wxApi = createWXAPI;
-            createWXAPI.registerApp(resolveConfig);
+        if (!TextUtils.isEmpty(wxAppId)) {
+            wxApi = WXAPIFactory.createWXAPI(ResUtils.getContext(), wxAppId, false);
+            wxApi.registerApp(wxAppId);
             WyGame.iwxapi = wxApi;
             if (wxApi.isWXAppInstalled()) {
                 WXEntryActivity.wxAuthPending = true;
@@ -352,8 +349,8 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
     @Override // com.lorlenix.wygamesdk.login.first.LoginContract.LoginView
     public void openVisitorRegister(String uid, String token) {
         VisitorRegisterFragment newInstance = VisitorRegisterFragment.newInstance();
-        String string = ResUtils.getString(ResUtils.getIdentifier("login_type_visitor", "string"));
-        AccountInfo accountInfo = new AccountInfo(uid, "", "", token, string, "", System.currentTimeMillis());
+        String loginType = ResUtils.getString(ResUtils.getIdentifier("login_type_visitor", "string"));
+        AccountInfo accountInfo = new AccountInfo(uid, "", "", token, loginType, "", System.currentTimeMillis());
         GlobalConfig.token = accountInfo.getToken();
         Bundle bundle = new Bundle();
         bundle.putParcelable(ResUtils.getString(ResUtils.getIdentifier("key_account_info", "string")), accountInfo);
@@ -363,10 +360,10 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override // com.lorlenix.wygamesdk.login.first.LoginContract.LoginView
-    public void openAccountLogin(boolean z) {
+    public void openAccountLogin(boolean isLogin) {
         WyAccountRegisterOrLoginFragment newInstance = WyAccountRegisterOrLoginFragment.newInstance();
         Bundle bundle = new Bundle();
-        bundle.putBoolean(ResUtils.getString(ResUtils.getIdentifier("key_is_login_view", "string")), z);
+        bundle.putBoolean(ResUtils.getString(ResUtils.getIdentifier("key_is_login_view", "string")), isLogin);
         newInstance.setArguments(bundle);
         new LoginPresenter(newInstance, new AccountLoginModelImpl());
         FragmentUtils.replaceFragment(getFragmentManager(), newInstance, ResUtils.getIdentifier("content_fl", "id"));
@@ -386,9 +383,9 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
     public void openVisitorRegisterFromHistory() {
         VisitorRegisterFragment newInstance = VisitorRegisterFragment.newInstance();
         AccountInfo accountInfo = null;
-        for (AccountInfo accountInfo2 : this.mPresenter.getSavedAccounts()) {
-            if (accountInfo2.getLoginType().equals(ResUtils.getString(ResUtils.getIdentifier("login_type_visitor", "string")))) {
-                accountInfo = accountInfo2;
+        for (AccountInfo savedAccount : this.mPresenter.getSavedAccounts()) {
+            if (savedAccount.getLoginType().equals(ResUtils.getString(ResUtils.getIdentifier("login_type_visitor", "string")))) {
+                accountInfo = savedAccount;
             }
         }
         if (accountInfo != null && accountInfo.getLoginType().equals(ResUtils.getString(ResUtils.getIdentifier("login_type_visitor", "string")))) {
@@ -413,9 +410,9 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
         super.onActivityCreated(savedInstanceState);
         Bundle arguments = getArguments();
         if (arguments != null) {
-            boolean z = arguments.getBoolean("isSwitchAccount");
-            this.mIsSwitchAccount = z;
-            if (z && this.haveAccountLoginTv != null) {
+            boolean isSwitchAccount = arguments.getBoolean("isSwitchAccount");
+            this.mIsSwitchAccount = isSwitchAccount;
+            if (isSwitchAccount && this.haveAccountLoginTv != null) {
                 this.haveAccountLoginTv.setVisibility(View.VISIBLE);
                 this.mIsSwitchAccount = false;
             }
@@ -442,11 +439,11 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(ResUtils.getIdentifier("wy_fragment_first_login", "layout"), viewGroup, false);
-        inflate.setOnTouchListener(this);
-        bindViews(inflate);
-        return inflate;
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(ResUtils.getIdentifier("wy_fragment_first_login", "layout"), container, false);
+        view.setOnTouchListener(this);
+        bindViews(view);
+        return view;
     }
 
     @Override
@@ -462,20 +459,20 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
         getView().requestFocus();
         getView().setOnKeyListener(new View.OnKeyListener() {
             @Override // android.view.View.OnKeyListener
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Swallow the release of the back key
-                return 1 == keyEvent.getAction() && 4 == i;
+                return KeyEvent.ACTION_UP == keyEvent.getAction() && KeyEvent.KEYCODE_BACK == keyCode;
             }
         });
-        String string = PreferenceUtils.getInstance().getString(WXEntryActivity.wxLoginCodeKey, "");
-        if (!TextUtils.isEmpty(string)) {
-            this.mPresenter.onWxCodeLogin(string);
+        String wxCode = PreferenceUtils.getInstance().getString(WXEntryActivity.wxLoginCodeKey, "");
+        if (!TextUtils.isEmpty(wxCode)) {
+            this.mPresenter.onWxCodeLogin(wxCode);
             PreferenceUtils.getInstance().putString(WXEntryActivity.wxLoginCodeKey, "");
         }
     }
 
     @Override // com.lorlenix.wygamesdk.base.BaseView
-    public void setPresenter(LoginContract.LoginPresenter obj) {
-        setLoginPresenter((LoginContract.LoginPresenter) obj);
+    public void setPresenter(LoginContract.LoginPresenter presenter) {
+        setLoginPresenter(presenter);
     }
 }
