@@ -113,7 +113,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     private Handler handler = new Handler() {
-        @Override // android.os.Handler
+        @Override
         public void handleMessage(Message msg) {
             int i = msg.what;
             if (i == 0) {
@@ -346,7 +346,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
         this.mPresenter = loginPresenter;
     }
 
-    @Override // com.lorlenix.wygamesdk.login.first.LoginContract.LoginView
+    @Override
     public void openVisitorRegister(String uid, String token) {
         VisitorRegisterFragment newInstance = VisitorRegisterFragment.newInstance();
         String loginType = ResUtils.getString(ResUtils.getIdentifier("login_type_visitor", "string"));
@@ -359,7 +359,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
         FragmentUtils.addFragment(getFragmentManager(), newInstance, ResUtils.getIdentifier("content_fl", "id"));
     }
 
-    @Override // com.lorlenix.wygamesdk.login.first.LoginContract.LoginView
+    @Override
     public void openAccountLogin(boolean isLogin) {
         WyAccountRegisterOrLoginFragment newInstance = WyAccountRegisterOrLoginFragment.newInstance();
         Bundle bundle = new Bundle();
@@ -369,7 +369,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
         FragmentUtils.replaceFragment(getFragmentManager(), newInstance, ResUtils.getIdentifier("content_fl", "id"));
     }
 
-    @Override // com.lorlenix.wygamesdk.login.first.LoginContract.LoginView
+    @Override
     public void openVisitorRegisterByWxCode(String code) {
         VisitorRegisterFragment newInstance = VisitorRegisterFragment.newInstance();
         Bundle bundle = new Bundle();
@@ -379,7 +379,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
         FragmentUtils.replaceFragment(getFragmentManager(), newInstance, ResUtils.getIdentifier("content_fl", "id"));
     }
 
-    @Override // com.lorlenix.wygamesdk.login.first.LoginContract.LoginView
+    @Override
     public void openVisitorRegisterFromHistory() {
         VisitorRegisterFragment newInstance = VisitorRegisterFragment.newInstance();
         AccountInfo accountInfo = null;
@@ -398,7 +398,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
         FragmentUtils.replaceFragment(getFragmentManager(), newInstance, ResUtils.getIdentifier("content_fl", "id"));
     }
 
-    @Override // com.lorlenix.wygamesdk.login.first.LoginContract.LoginView
+    @Override
     public void openPhoneLogin() {
         PhoneLoginFragment newInstance = PhoneLoginFragment.newInstance();
         new PhoneLoginPresenterImpl(newInstance, new PhoneLoginModelImpl());
@@ -419,7 +419,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         if (view.getId() == ResUtils.getIdentifier("visitor_login_iv", "id")) {
             this.mPresenter.onVisitorLogin();
@@ -458,7 +458,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
         getView().setFocusableInTouchMode(true);
         getView().requestFocus();
         getView().setOnKeyListener(new View.OnKeyListener() {
-            @Override // android.view.View.OnKeyListener
+            @Override
             public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Swallow the release of the back key
                 return KeyEvent.ACTION_UP == keyEvent.getAction() && KeyEvent.KEYCODE_BACK == keyCode;
@@ -471,7 +471,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    @Override // com.lorlenix.wygamesdk.base.BaseView
+    @Override
     public void setPresenter(LoginContract.LoginPresenter presenter) {
         setLoginPresenter(presenter);
     }

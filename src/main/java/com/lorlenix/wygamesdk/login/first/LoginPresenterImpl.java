@@ -12,42 +12,42 @@ public class LoginPresenterImpl implements LoginContract.LoginPresenter {
 
     private LoginContract.LoginCallback mLoginCallback;
 
-    public LoginPresenterImpl(LoginContract.LoginView loginActivity, LoginContract.LoginCallback loginCallback) {
-        this.mView = loginActivity;
-        loginActivity.setPresenter(this);
+    public LoginPresenterImpl(LoginContract.LoginView view, LoginContract.LoginCallback loginCallback) {
+        this.mView = view;
+        view.setPresenter(this);
         this.mLoginCallback = loginCallback;
     }
 
-    @Override // com.lorlenix.wygamesdk.base.BasePresenter
+    @Override
     public void start() {
     }
 
-    @Override // com.lorlenix.wygamesdk.login.first.LoginContract.LoginPresenter
+    @Override
     public void onVisitorLogin() {
         this.mView.openVisitorRegisterFromHistory();
     }
 
-    @Override // com.lorlenix.wygamesdk.login.first.LoginContract.LoginPresenter
-    public void onWxCodeLogin(String str) {
-        this.mView.openVisitorRegisterByWxCode(str);
+    @Override
+    public void onWxCodeLogin(String code) {
+        this.mView.openVisitorRegisterByWxCode(code);
     }
 
-    @Override // com.lorlenix.wygamesdk.login.first.LoginContract.LoginPresenter
+    @Override
     public void onVisitorRegister(String uid, String token) {
         this.mView.openVisitorRegister(uid, token);
     }
 
-    @Override // com.lorlenix.wygamesdk.login.first.LoginContract.LoginPresenter
+    @Override
     public void onPhoneLogin() {
         this.mView.openPhoneLogin();
     }
 
-    @Override // com.lorlenix.wygamesdk.login.first.LoginContract.LoginPresenter
+    @Override
     public void onAccountLogin() {
         this.mView.openAccountLogin(true);
     }
 
-    @Override // com.lorlenix.wygamesdk.login.first.LoginContract.LoginPresenter
+    @Override
     public List<AccountInfo> getSavedAccounts() {
         List<AccountInfo> arrayList = new ArrayList<>();
         AccountCursor accountCursor = new AccountCursor(AccountDao.queryAll());
