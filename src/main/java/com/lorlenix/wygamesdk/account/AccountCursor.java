@@ -18,7 +18,6 @@ public class AccountCursor extends CursorWrapper {
         String loginType = getString(getColumnIndex("login_type"));
         String phone = getString(getColumnIndex("phone"));
         long timestamp = getLong(getColumnIndex("timestamp"));
-        AccountInfo bean = new AccountInfo(uid, account, password, token, loginType, phone, timestamp);
-        return bean;
+        return new AccountInfo(uid, account, password, token, loginType, phone, timestamp);
     }
 }

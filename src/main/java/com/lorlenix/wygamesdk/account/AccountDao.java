@@ -37,13 +37,13 @@ public class AccountDao {
         values.put("pwd", password);
         values.put("timestamp", new Date().getTime());
         SQLiteDatabase database = database();
-        Cursor c = database.query("account",
+        Cursor cursor = database.query("account",
                 null, "uid = ?",
                 new String[]{uid}, null, null, null);
-        if (c.getCount() > 0) {
+        if (cursor.getCount() > 0) {
             database.update("account", values, "uid = ?", new String[]{uid});
         }
-        c.close();
+        cursor.close();
     }
 
     public static void saveAccount(String uid, String account, String password, String token, String loginType, String phone) {
@@ -56,13 +56,13 @@ public class AccountDao {
         values.put("login_type", loginType);
         values.put("phone", phone);
         SQLiteDatabase database = database();
-        Cursor c2 = database.query("account", null, "uid = ?", new String[]{uid}, null, null, null);
-        if (c2.getCount() > 0) {
+        Cursor cursor = database.query("account", null, "uid = ?", new String[]{uid}, null, null, null);
+        if (cursor.getCount() > 0) {
             database.update("account", values, "uid = ?", new String[]{uid});
         } else {
             database.insert("account", null, values);
         }
-        c2.close();
+        cursor.close();
     }
 
     public static void deleteAccount(String whereClause, String[] whereArgs) {
