@@ -108,10 +108,10 @@ public interface LoginContract {
      * 接口请求
      * @param account
      * @param pwd
-     * @param channelUid
+     * @param loginType
      * @param callback
      */
-    void login(String account, String pwd, String channelUid, Observer<ResponseBody> callback);
+    void login(String account, String pwd, String loginType, Observer<ResponseBody> callback);
 
     /**
      * 判断帐号是否为空

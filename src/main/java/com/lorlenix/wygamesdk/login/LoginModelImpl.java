@@ -25,12 +25,12 @@ public class LoginModelImpl implements LoginContract.LoginModel {
 
   @Override
   public void login(
-    String account, String pwd, String channel_uid, Observer<ResponseBody> callback) {
+    String account, String pwd, String loginType, Observer<ResponseBody> callback) {
     RetrofitUtils.getInstance()
       .login(
         RequestBodyBuilder.getInstance()
-          .login("", "", account, pwd, channel_uid, "", "", "", "", null),
-        channel_uid,
+          .login("", "", account, pwd, loginType, "", "", "", "", null),
+        loginType,
         callback);
   }
 
