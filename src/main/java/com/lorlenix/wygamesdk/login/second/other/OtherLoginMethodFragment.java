@@ -61,7 +61,7 @@ public class OtherLoginMethodFragment extends BaseFragment implements View.OnCli
 
     }
 
-    private void openBindPhone() {
+    private void openForgetPwd() {
         ForgetPwdFragment forgetPwdFragment = ForgetPwdFragment.newInstance();
         forgetPwdFragment.setTargetFragment(this, 0x01);
         FragmentUtils.addFragment(getFragmentManager(), forgetPwdFragment, ResUtils.getIdentifier("content_fl", "id"));
@@ -110,7 +110,7 @@ public class OtherLoginMethodFragment extends BaseFragment implements View.OnCli
             return;
         }
         if (v.getId() == ResUtils.getIdentifier("no_bind_phone_tv", "id")) { //没换绑定手机号
-           openBindPhone();
+           openForgetPwd();
             return;
         }
         if (v.getId() == ResUtils.getIdentifier("forget_pwd_tv", "id")) {  //重置密码
