@@ -73,9 +73,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
     }
 
     public static ForgetPwdFragment newInstance() {
-        ForgetPwdFragment checkInfoFragment = new ForgetPwdFragment();
-
-        return checkInfoFragment;
+        return new ForgetPwdFragment();
     }
 
     /**
