@@ -193,8 +193,8 @@ public class LoginViewDialogFrame extends BaseDialogFragment implements LoginCon
 
 
   private void replaceFragment(Fragment fragment) {
-    FragmentManager supportFragmentManager = getChildFragmentManager();
-    FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+    FragmentManager fragmentManager = getChildFragmentManager();
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
     transaction.replace(ResUtils.getResId("content_fl", "id"), fragment);
     transaction.commit();
   }
