@@ -18,8 +18,8 @@ public interface PhoneLoginContract {
         void showRealNameVerify(AccountInfo info, boolean coerce);
         void onLoginSuccess(boolean isLogin, AccountInfo info, String extraMessage);
         String getPhoneNumber();
-        void showError(String string);
-        void showToast(String string);
+        void showError(String message);
+        void showToast(String message);
         String getVerificationCode();
         void startCountDown();
     }

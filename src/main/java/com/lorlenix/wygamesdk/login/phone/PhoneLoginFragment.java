@@ -165,8 +165,8 @@ public class PhoneLoginFragment extends BaseFragment implements View.OnClickList
         countDownTimer = new CountDownTimer(ResUtils.getInteger(ResUtils.getResId("sms_count_down", "integer")) * 1000, 1000){
 
             @Override
-            public void onTick(long l) {
-                getCodeBtn.setText(l / 1000 + "");
+            public void onTick(long millisUntilFinished) {
+                getCodeBtn.setText(millisUntilFinished / 1000 + "");
             }
 
             @Override
