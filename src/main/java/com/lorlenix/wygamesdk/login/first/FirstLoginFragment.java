@@ -115,12 +115,12 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int i = msg.what;
-            if (i == 0) {
+            int what = msg.what;
+            if (what == 0) {
                 FirstLoginFragment.this.logoIv.setImageBitmap((Bitmap) msg.obj);
-            } else if (i == 1) {
+            } else if (what == 1) {
                 FirstLoginFragment.this.accountLoginIv.setImageBitmap((Bitmap) msg.obj);
-            } else if (i == 2) {
+            } else if (what == 2) {
                 FirstLoginFragment.this.visitorLoginIv.setImageBitmap((Bitmap) msg.obj);
             }
         }
