@@ -113,14 +113,14 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     private Handler handler = new Handler() {
-        @Override // android.os.Handler
+        @Override
         public void handleMessage(Message msg) {
-            int i = msg.what;
-            if (i == 0) {
+            int what = msg.what;
+            if (what == 0) {
                 FirstLoginFragment.this.logoIv.setImageBitmap((Bitmap) msg.obj);
-            } else if (i == 1) {
+            } else if (what == 1) {
                 FirstLoginFragment.this.accountLoginIv.setImageBitmap((Bitmap) msg.obj);
-            } else if (i == 2) {
+            } else if (what == 2) {
                 FirstLoginFragment.this.visitorLoginIv.setImageBitmap((Bitmap) msg.obj);
             }
         }
@@ -300,12 +300,10 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    private String resolveConfig(String str, String defaultValue) {
-        String value;
+    private String resolveConfig(String key, String defaultValue) {
         if (TextUtils.isEmpty(defaultValue)) {
-            if (!TextUtils.isEmpty(PreferenceUtils.getInstance().getString(str))) {
-                value = PreferenceUtils.getInstance().getString(str);
-                return value;
+            if (!TextUtils.isEmpty(PreferenceUtils.getInstance().getString(key))) {
+                return PreferenceUtils.getInstance().getString(key);
             }
             return "";
         }
@@ -323,12 +321,11 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     private void startWechatLogin() {
-        String resolveConfig = resolveConfig("wxAppId", GlobalConfig.wxAppId);
+        String wxAppId = resolveConfig("wxAppId", GlobalConfig.wxAppId);
         String messageKey;
-        if (!TextUtils.isEmpty(resolveConfig)) {
-            IWXAPI createWXAPI = WXAPIFactory.createWXAPI(ResUtils.getContext(), resolveConfig, false);
-            wxApi = createWXAPI;
-            createWXAPI.registerApp(resolveConfig);
+        if (!TextUtils.isEmpty(wxAppId)) {
+            wxApi = WXAPIFactory.createWXAPI(ResUtils.getContext(), wxAppId, false);
+            wxApi.registerApp(wxAppId);
             WyGame.iwxapi = wxApi;
             if (wxApi.isWXAppInstalled()) {
                 WXEntryActivity.wxAuthPending = true;
@@ -349,11 +346,11 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
         this.mPresenter = loginPresenter;
     }
 
-    @Override // com.lorlenix.wygamesdk.login.first.LoginContract.LoginView
+    @Override
     public void openVisitorRegister(String uid, String token) {
         VisitorRegisterFragment newInstance = VisitorRegisterFragment.newInstance();
-        String string = ResUtils.getString(ResUtils.getIdentifier("login_type_visitor", "string"));
-        AccountInfo accountInfo = new AccountInfo(uid, "", "", token, string, "", System.currentTimeMillis());
+        String loginType = ResUtils.getString(ResUtils.getIdentifier("login_type_visitor", "string"));
+        AccountInfo accountInfo = new AccountInfo(uid, "", "", token, loginType, "", System.currentTimeMillis());
         GlobalConfig.token = accountInfo.getToken();
         Bundle bundle = new Bundle();
         bundle.putParcelable(ResUtils.getString(ResUtils.getIdentifier("key_account_info", "string")), accountInfo);
@@ -362,17 +359,17 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
         FragmentUtils.addFragment(getFragmentManager(), newInstance, ResUtils.getIdentifier("content_fl", "id"));
     }
 
-    @Override // com.lorlenix.wygamesdk.login.first.LoginContract.LoginView
-    public void openAccountLogin(boolean z) {
+    @Override
+    public void openAccountLogin(boolean isLogin) {
         WyAccountRegisterOrLoginFragment newInstance = WyAccountRegisterOrLoginFragment.newInstance();
         Bundle bundle = new Bundle();
-        bundle.putBoolean(ResUtils.getString(ResUtils.getIdentifier("key_is_login_view", "string")), z);
+        bundle.putBoolean(ResUtils.getString(ResUtils.getIdentifier("key_is_login_view", "string")), isLogin);
         newInstance.setArguments(bundle);
         new LoginPresenter(newInstance, new AccountLoginModelImpl());
         FragmentUtils.replaceFragment(getFragmentManager(), newInstance, ResUtils.getIdentifier("content_fl", "id"));
     }
 
-    @Override // com.lorlenix.wygamesdk.login.first.LoginContract.LoginView
+    @Override
     public void openVisitorRegisterByWxCode(String code) {
         VisitorRegisterFragment newInstance = VisitorRegisterFragment.newInstance();
         Bundle bundle = new Bundle();
@@ -382,13 +379,13 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
         FragmentUtils.replaceFragment(getFragmentManager(), newInstance, ResUtils.getIdentifier("content_fl", "id"));
     }
 
-    @Override // com.lorlenix.wygamesdk.login.first.LoginContract.LoginView
+    @Override
     public void openVisitorRegisterFromHistory() {
         VisitorRegisterFragment newInstance = VisitorRegisterFragment.newInstance();
         AccountInfo accountInfo = null;
-        for (AccountInfo accountInfo2 : this.mPresenter.getSavedAccounts()) {
-            if (accountInfo2.getLoginType().equals(ResUtils.getString(ResUtils.getIdentifier("login_type_visitor", "string")))) {
-                accountInfo = accountInfo2;
+        for (AccountInfo savedAccount : this.mPresenter.getSavedAccounts()) {
+            if (savedAccount.getLoginType().equals(ResUtils.getString(ResUtils.getIdentifier("login_type_visitor", "string")))) {
+                accountInfo = savedAccount;
             }
         }
         if (accountInfo != null && accountInfo.getLoginType().equals(ResUtils.getString(ResUtils.getIdentifier("login_type_visitor", "string")))) {
@@ -401,7 +398,7 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
         FragmentUtils.replaceFragment(getFragmentManager(), newInstance, ResUtils.getIdentifier("content_fl", "id"));
     }
 
-    @Override // com.lorlenix.wygamesdk.login.first.LoginContract.LoginView
+    @Override
     public void openPhoneLogin() {
         PhoneLoginFragment newInstance = PhoneLoginFragment.newInstance();
         new PhoneLoginPresenterImpl(newInstance, new PhoneLoginModelImpl());
@@ -413,16 +410,16 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
         super.onActivityCreated(savedInstanceState);
         Bundle arguments = getArguments();
         if (arguments != null) {
-            boolean z = arguments.getBoolean("isSwitchAccount");
-            this.mIsSwitchAccount = z;
-            if (z && this.haveAccountLoginTv != null) {
+            boolean isSwitchAccount = arguments.getBoolean("isSwitchAccount");
+            this.mIsSwitchAccount = isSwitchAccount;
+            if (isSwitchAccount && this.haveAccountLoginTv != null) {
                 this.haveAccountLoginTv.setVisibility(View.VISIBLE);
                 this.mIsSwitchAccount = false;
             }
         }
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         if (view.getId() == ResUtils.getIdentifier("visitor_login_iv", "id")) {
             this.mPresenter.onVisitorLogin();
@@ -442,11 +439,11 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        View inflate = layoutInflater.inflate(ResUtils.getIdentifier("wy_fragment_first_login", "layout"), viewGroup, false);
-        inflate.setOnTouchListener(this);
-        bindViews(inflate);
-        return inflate;
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(ResUtils.getIdentifier("wy_fragment_first_login", "layout"), container, false);
+        view.setOnTouchListener(this);
+        bindViews(view);
+        return view;
     }
 
     @Override
@@ -461,21 +458,21 @@ public class FirstLoginFragment extends BaseFragment implements View.OnClickList
         getView().setFocusableInTouchMode(true);
         getView().requestFocus();
         getView().setOnKeyListener(new View.OnKeyListener() {
-            @Override // android.view.View.OnKeyListener
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            @Override
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 // Swallow the release of the back key
-                return 1 == keyEvent.getAction() && 4 == i;
+                return KeyEvent.ACTION_UP == keyEvent.getAction() && KeyEvent.KEYCODE_BACK == keyCode;
             }
         });
-        String string = PreferenceUtils.getInstance().getString(WXEntryActivity.wxLoginCodeKey, "");
-        if (!TextUtils.isEmpty(string)) {
-            this.mPresenter.onWxCodeLogin(string);
+        String wxCode = PreferenceUtils.getInstance().getString(WXEntryActivity.wxLoginCodeKey, "");
+        if (!TextUtils.isEmpty(wxCode)) {
+            this.mPresenter.onWxCodeLogin(wxCode);
             PreferenceUtils.getInstance().putString(WXEntryActivity.wxLoginCodeKey, "");
         }
     }
 
-    @Override // com.lorlenix.wygamesdk.base.BaseView
-    public void setPresenter(LoginContract.LoginPresenter obj) {
-        setLoginPresenter((LoginContract.LoginPresenter) obj);
+    @Override
+    public void setPresenter(LoginContract.LoginPresenter presenter) {
+        setLoginPresenter(presenter);
     }
 }

@@ -18,8 +18,8 @@ public interface PhoneLoginContract {
         void showRealNameVerify(AccountInfo info, boolean coerce);
         void onLoginSuccess(boolean isLogin, AccountInfo info, String extraMessage);
         String getPhoneNumber();
-        void showError(String string);
-        void showToast(String string);
+        void showError(String message);
+        void showToast(String message);
         String getVerificationCode();
         void startCountDown();
     }
@@ -28,7 +28,7 @@ public interface PhoneLoginContract {
         void requestSmsCode(String phoneNumber, Observer<ResponseBody> callback);
         void loginByPhone(String phoneNumber, String verificationCode,
                           Observer<ResponseBody> callback);
-        void trackEvent(String trackId, String trackName, String md5Password,
+        void saveAccount(String uid, String account, String md5Password,
                         String token, String loginType, String phoneNumber);
     }
 }

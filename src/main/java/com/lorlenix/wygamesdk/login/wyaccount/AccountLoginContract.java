@@ -10,19 +10,19 @@ import okhttp3.ResponseBody;
 public interface AccountLoginContract {
     interface AccountLoginModel {
 
-        void login3(String account, String password, Observer<ResponseBody> responseCallback);
+        void register(String account, String password, Observer<ResponseBody> responseCallback);
 
-        void register2(String account, String password, Observer<ResponseBody> responseCallback);
+        void login(String account, String password, Observer<ResponseBody> responseCallback);
 
-        void loginWithInfo(String accountName, String loginIp, String extraInfo, String result, String userEmail, String startTime);
+        void saveAccount(String uid, String account, String password, String token, String loginType, String phone);
 
     }
 
     interface AccountLoginPresenter extends BasePresenter {
 
-        void setLoginView(boolean isLoginView);
+        void loginOrRegister(boolean isLoginView);
 
-        void onBackPressed();
+        void submit();
 
     }
 
@@ -30,11 +30,11 @@ public interface AccountLoginContract {
 
         void showToast(String msg);
 
-        void onLoginSuccess(boolean unconditional, AccountInfo info, String loginTime);
+        void onLoginSuccess(boolean isLogin, AccountInfo info, String extraMessage);
 
-        void onRealNameChecked(AccountInfo info, boolean coerceBind);
+        void showRealNameVerify(AccountInfo info, boolean coerce);
 
-        void onRealNameRequired(AccountInfo info, String action);
+        void showAskBindPhone(AccountInfo info, String action);
 
         String getAccountName();
 
