@@ -30,7 +30,7 @@ public interface AccountLoginContract {
 
         void showToast(String msg);
 
-        void onLoginSuccess(boolean isLogin, AccountInfo info, String extraMessage);
+        void onLoginSuccess(boolean isSuccess, AccountInfo info, String extraMessage);
 
         void showRealNameVerify(AccountInfo info, boolean coerce);
 

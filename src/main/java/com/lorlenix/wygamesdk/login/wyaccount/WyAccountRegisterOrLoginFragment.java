@@ -293,10 +293,10 @@ public class WyAccountRegisterOrLoginFragment extends BaseFragment implements Vi
     }
 
     @Override
-    public void onLoginSuccess(boolean isLogin, AccountInfo accountInfo, String extraMessage) {
+    public void onLoginSuccess(boolean isSuccess, AccountInfo accountInfo, String extraMessage) {
         //若已显示过用户协议界面，则不再进行显示
         if (PreferenceUtils.getInstance().getBoolean("wy_user_privacy_is_show", false)) {
-            SdkManager.onLoginResult(isLogin, accountInfo, extraMessage);
+            SdkManager.onLoginResult(isSuccess, accountInfo, extraMessage);
         } else {
             showUserPrivacy(accountInfo);
         }
