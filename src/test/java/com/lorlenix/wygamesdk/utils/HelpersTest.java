@@ -13,7 +13,10 @@ import com.lorlenix.wygamesdk.common.WyGame;
 import com.lorlenix.wygamesdk.utils.shell.ShellExecutor;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,19 +38,36 @@ public class HelpersTest {
     }
 
     @Test
-    public void sdCardStorageKeepsAFileOnlyWithTheStoragePermissions() {
+    public void sdCardStorageKeepsAFileOnlyWithTheStoragePermissions() throws IOException {
         String[] storage = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
         WyGame.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         SdCardStorage.writeFile("wy_uuid", "device-42");
         assertEquals("device-42", SdCardStorage.readFile("wy_uuid"));
-        int open = new File("/proc/self/fd").list().length;
+        File uuid = new File(SdCardStorage.DATA_DIR, "wy_uuid");
+        int open = descriptorsOpenOn(uuid);
         for (int i = 0; i < 10; i++) {
             SdCardStorage.readFile("wy_uuid");
         }
-        assertEquals(open, new File("/proc/self/fd").list().length);
+        assertEquals(open, descriptorsOpenOn(uuid));
 
         WyGame.onRequestPermissionsResult(1, storage, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals("", SdCardStorage.readFile("wy_uuid"));
+    }
+
+    // this JVM's descriptors whose link in /proc/self/fd resolves to file; other threads' descriptors don't count
+    private static int descriptorsOpenOn(File file) throws IOException {
+        Path target = file.toPath().toRealPath();
+        int open = 0;
+        for (File descriptor : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(descriptor.toPath()).equals(target)) {
+                    open++;
+                }
+            } catch (IOException closedMeanwhile) {
+                // a descriptor of another thread, closed since the listing
+            }
+        }
+        return open;
     }
 
     @Test
